@@ -1,0 +1,18 @@
+package id.co.welmetra.jateng.mso.mobile.amr
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+internal class AmrUploadOffLenActivityKirimDataCallWsOnResultClosure1x3(private val e: Exception) : Function1<AlertBuilder<out DialogInterface>, Unit> {
+
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+
+        with(builder){
+
+            title = "Exception"
+            message = e.message.toString()
+            isCancelable = false
+            positiveButton("OK") { }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package id.co.welmetra.jateng.mso.mobile.dashboard
+
+/**
+ * One list row; every field is shown unchanged as text.
+ */
+class P2TLDaftarData(
+        val unit: String, val jso: String, val pso: String, val bpso: String
+        , val p1: String, val p2: String, val p3: String, val p4: String
+        , val k1: String, val k2: String, val k3: String, val k4: String, val bp: String, val n: String)

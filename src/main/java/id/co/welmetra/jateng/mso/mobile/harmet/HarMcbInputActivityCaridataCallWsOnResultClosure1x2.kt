@@ -1,0 +1,17 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+class HarMcbInputActivityCaridataCallWsOnResultClosure1x2(private val pResult: String) : (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
+        alertBuilder.apply {
+            title = "Parse Error"
+            message = pResult
+            isCancelable = false
+            positiveButton("OK"){
+            }
+        }
+    }
+}

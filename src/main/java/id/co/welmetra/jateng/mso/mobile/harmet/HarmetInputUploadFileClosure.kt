@@ -1,0 +1,10 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+import com.androidnetworking.interfaces.UploadProgressListener
+
+class HarmetInputUploadFileClosure : UploadProgressListener
+{
+    override fun onProgress(bytesUploaded: Long, totalBytes:    Long)
+    {
+    }
+}

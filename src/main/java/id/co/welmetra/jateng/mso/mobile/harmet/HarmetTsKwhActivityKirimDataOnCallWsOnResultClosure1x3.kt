@@ -1,0 +1,13 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class HarmetTsKwhActivityKirimDataOnCallWsOnResultClosure1x3(private val result: String) : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.title = "Parse Error"
+        builder.message = result
+        builder.isCancelable = false
+        builder.positiveButton("OK", KirimDataOnParseErrorOkListener)
+    }
+}

@@ -1,0 +1,9 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+import android.content.DialogInterface
+
+object OnCreateEmptyIdpelOkListener : (DialogInterface) -> Unit {
+    override fun invoke(it: DialogInterface) {
+
+    }
+}

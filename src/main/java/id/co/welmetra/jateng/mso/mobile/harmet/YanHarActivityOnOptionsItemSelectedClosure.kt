@@ -1,0 +1,13 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+internal object YanHarActivityOnOptionsItemSelectedClosure : Function1<AlertBuilder<DialogInterface>, Unit> {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        builder.message = "Anda berada diluar Jangkauan Internet, anda belum bisa Upload data "
+        builder.title = "Info"
+        builder.isCancelable = false
+        builder.positiveButton("OK") { }
+    }
+}

@@ -1,0 +1,9 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+import android.content.DialogInterface
+
+internal object YanHarActivitySimpanOffLineClosure1x1 : Function1<DialogInterface, Unit> {
+    override fun invoke(it: DialogInterface) {
+        // OK button only closes the dialog
+    }
+}

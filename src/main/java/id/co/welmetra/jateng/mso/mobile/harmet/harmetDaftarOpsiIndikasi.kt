@@ -1,0 +1,6 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+class harmetDaftarOpsiIndikasi(
+    val kategori: String,
+    val indikasi: String
+)

@@ -1,0 +1,8 @@
+package id.co.welmetra.jateng.mso.mobile.harmet
+
+/**
+ * Holds one meter number per record.
+ */
+class harmetSPDaftarData (
+        val nometer:String
+)

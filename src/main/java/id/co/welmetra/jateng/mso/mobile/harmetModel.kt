@@ -1,0 +1,7 @@
+package id.co.welmetra.jateng.mso.mobile
+
+class harmetModel (var kategori: String, var indikasi: String)
+
+
+{
+}

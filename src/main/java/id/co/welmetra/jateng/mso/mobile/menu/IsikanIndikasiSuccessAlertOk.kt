@@ -1,0 +1,9 @@
+package id.co.welmetra.jateng.mso.mobile.menu
+
+import android.content.DialogInterface
+
+internal object IsikanIndikasiSuccessAlertOk : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+    }
+
+}

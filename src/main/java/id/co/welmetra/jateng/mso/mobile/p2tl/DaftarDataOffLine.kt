@@ -1,0 +1,4 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+class DaftarDataOffLine (val nomorso:String, val idpel: String, val nometer: String, val nama: String, val alamat: String, val tarifdaya: String, val gdtiang: String, val fakm: String, val tgl:String, val sync:String) {
+}

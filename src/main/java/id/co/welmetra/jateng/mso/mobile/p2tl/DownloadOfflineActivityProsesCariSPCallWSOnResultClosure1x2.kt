@@ -1,0 +1,14 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class DownloadOfflineActivityProsesCariSPCallWSOnResultClosure1x2(private val pResult: String) :
+    (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        builder.title = "Parse Error"
+        builder.message = pResult
+        builder.isCancelable = false
+        builder.positiveButton("OK") {}
+    }
+}

@@ -1,0 +1,19 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class DownloadOfflineActivityProsesCariSPCallWSOnResultClosure1x3(
+    private val response: ProsesCariSPResponse,
+    private val e: Exception
+) :
+    (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        builder.title = "Exception CARI"
+        builder.message = e.message.toString()
+        builder.isCancelable = false
+        builder.positiveButton("OK") {
+            response.activity.finish()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+/**
+ * Cannot be cancelled, so the user has to press OK to close this error.
+ */
+object NonPelangganNamaKosongDialog : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+
+        with(builder){
+            setMessage("Nama tidak boleh kosong!")
+            setTitle("Error")
+            setCancelable(false)
+            positiveButton("OK", NonPelangganNamaKosongOkListener)
+        }
+    }
+
+
+}

@@ -1,0 +1,55 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+import android.content.Context
+import android.widget.Spinner
+import com.google.gson.Gson
+import id.co.welmetra.jateng.mso.mobile.R
+import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
+import java.util.concurrent.atomic.AtomicReference
+import org.jetbrains.anko.alert
+
+class PencarianActivityProsesCariSPCallWSClosure internal constructor(private val activity: PencarianActivity,
+                           private val adapter: AtomicReference<SPDataListAdapter?>
+): CallWSResponse {
+    override fun onResult(pContext: Context?, pResult: String?) {
+        try {
+            if (pResult!!.startsWith("{") && pResult!!.endsWith("}")) {
+                val gson = Gson()
+                val hasil = gson.fromJson(pResult!!, PencarianActivity.HasilSP::class.java)
+                if (hasil.rc==0) {
+                    val list=activity.findViewById<Spinner>(R.id.spinnere)
+                    if (!list.equals(null)) {
+                        val listSP = hasil.result
+                        adapter.set(SPDataListAdapter(pContext!!, listSP))
+                        val list=activity.findViewById<Spinner>(R.id.spinnere)
+                        list.adapter = adapter.get()
+                    }
+                } else {
+                    activity.alert {
+                        title = "Error"
+                        message = hasil.msg
+                        isCancelable = false
+                        positiveButton("OK", PencarianActivityProsesCariSPCallWSOnResultClosure1x1x1)
+                    }.show()
+                }
+            } else {
+                activity.alert {
+                    title = "Parse Error"
+                    message = pResult!!
+                    isCancelable = false
+                    positiveButton("OK") {
+                    }
+                }.show()
+            }
+        } catch  (e: Exception) {
+            activity.alert {
+                title = "Exception CARI"
+                message = e.message.toString()
+                isCancelable = false
+                positiveButton("OK") {
+                    activity.finish()
+                }
+            }.show()
+        }
+    }
+}

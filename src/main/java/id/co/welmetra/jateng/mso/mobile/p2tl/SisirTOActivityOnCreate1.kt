@@ -1,0 +1,31 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+/**
+ * Builds the GPS warning dialog and passes itself to the OK handler, which reaches the activity
+ * through it.
+ */
+internal class SisirTOActivityOnCreate1(private val activity: SisirTOActivity) : Function1<AlertBuilder<out DialogInterface>, Unit> {
+
+    override fun invoke(builder : AlertBuilder<out DialogInterface>): Unit {
+        builder.setTitle("Warning")
+        builder.setMessage("GPS harus diaktifkan sebelum menggunakan menu ini")
+        // Not cancelable, so OK is the only exit and the screen always closes.
+        builder.setCancelable(false)
+        builder.positiveButton("OK", SisirTOActivityOnCreate11(this))
+        return Unit
+    }
+
+    private inner class SisirTOActivityOnCreate11(private val activity: SisirTOActivityOnCreate1) : Function1<DialogInterface, Unit> {
+
+        override fun invoke(p1: DialogInterface): Unit {
+            GPSAktif(activity.activity.applicationContext)
+            // Leaves this screen, since the menu cannot be used without GPS.
+            activity.activity.onBackPressed()
+            return Unit
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package id.co.welmetra.jateng.mso.mobile.segel
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class SegelActivityKirimDataOnCallWsOnResultClosure1x4(private val e: Exception) : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.title = "Exception"
+        builder.message = e.message.toString()
+        builder.isCancelable = false
+        builder.positiveButton("OK") { }
+    }
+
+}

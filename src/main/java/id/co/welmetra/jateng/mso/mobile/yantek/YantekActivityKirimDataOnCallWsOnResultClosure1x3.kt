@@ -1,0 +1,16 @@
+package id.co.welmetra.jateng.mso.mobile.yantek
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class YantekActivityKirimDataOnCallWsOnResultClosure1x3(private val pResult: String): ((AlertBuilder<DialogInterface>) -> Unit) {
+
+    override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
+        alertBuilder.apply {
+            title = "Parse Error"
+            message = pResult
+            isCancelable = false
+            positiveButton("OK") { }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package id.co.welmetra.jateng.mso.mobile.yantek
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class YantekActivityKirimDataOnCallWsOnResultClosure1x4(private val e: Exception): ((AlertBuilder<DialogInterface>) -> Unit) {
+
+    override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
+        alertBuilder.apply {
+            title = "Exception"
+            message = e.message.toString()
+            isCancelable = false
+            positiveButton("OK") { }
+        }
+    }
+}

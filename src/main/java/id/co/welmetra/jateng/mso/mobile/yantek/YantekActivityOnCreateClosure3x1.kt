@@ -1,0 +1,16 @@
+package id.co.welmetra.jateng.mso.mobile.yantek
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+object YantekActivityOnCreateClosure3x1: ((AlertBuilder<DialogInterface>) -> Unit) {
+
+    override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
+        alertBuilder.apply {
+            message = "Idpel/No.Meter Pelanggan tidak boleh kosong!"
+            title = "Info"
+            isCancelable = false
+            positiveButton("OK") { }
+        }
+    }
+}

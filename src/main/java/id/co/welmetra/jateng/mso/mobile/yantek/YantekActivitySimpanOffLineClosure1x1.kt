@@ -1,0 +1,10 @@
+package id.co.welmetra.jateng.mso.mobile.yantek
+
+import android.content.DialogInterface
+
+object YantekActivitySimpanOffLineClosure1x1: ((DialogInterface) -> Unit) {
+
+    override fun invoke(p1: DialogInterface) {
+
+    }
+}
