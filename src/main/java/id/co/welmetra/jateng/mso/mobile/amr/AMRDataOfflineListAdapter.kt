@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import id.co.welmetra.jateng.mso.mobile.R
-import id.co.welmetra.jateng.mso.mobile.R.ViewId
+import id.co.welmetra.jateng.mso.mobile.R.id as ViewId
 
 class AMRDataOfflineListAdapter (val mContext: Context, val mDataList : List<AMRDaftarDataOfflen>) : BaseAdapter() {
 

@@ -65,14 +65,14 @@ class AMRDownloadOfflineActivity : AppCompatActivity() {
                 val user = settings.getString("username","")!!
 
 
-                // Sends the user and the app version name. ProsesCariCallWSResponse handles the
+                // Sends the user and the app version name. AMRDownloadOfflineCallWS handles the
                 // reply.
                 CallWS(this,
                         "GET",
                         url,
                         mutableListOf("user" to user, "versi" to Utility.getVersion(applicationContext, "name")),
                         true,
-                        ProsesCariCallWSResponse(this)).execute()
+                        AMRDownloadOfflineCallWS(this)).execute()
         }
 
     }

@@ -40,7 +40,7 @@ class AMRDownloadOfflineCallWS (val activity: AMRDownloadOfflineActivity) : Call
                                 "","","",""
                         )
 
-                        id.co.welmetra.jateng.mso.mobile.dbase.DBHelper.AMRinsertOff(sdtr)
+                        activity.DBHelper.AMRinsertOff(sdtr)
                         // Counts insert calls, not rows confirmed written. An empty result reports
                         // "0 data tersimpan".
                         jml_record++
@@ -54,7 +54,7 @@ class AMRDownloadOfflineCallWS (val activity: AMRDownloadOfflineActivity) : Call
                     }.show()
 
                     // Buttons are only ever enabled here, and only when the table holds rows.
-                    if(id.co.welmetra.jateng.mso.mobile.dbase.DBHelper.AMRgetRecnOfflen() > 0){
+                    if(activity.DBHelper.AMRgetRecnOfflen() > 0){
                         val btn_clean_off1 = activity.findViewById<Button>(R.id.button_DelAll)
                         btn_clean_off1.isEnabled = true
                         val btn_show_off1 = activity.findViewById<Button>(R.id.button_show_all)

@@ -299,13 +299,8 @@ class AMRInput : AppCompatActivity() {
         val username = preferenmes.getString("username", "")
         val vers = Utility.getVersion(getApplicationContext(),"name")
 
-        // The server reply is parsed as HasilKirimData, and only its msg is shown.
-        val task: CallWS = CallWS(this, "POST", Url, listOf("idpel" to idpel, "username" to username!!, "versi" to vers, "data" to data), true, object : CallWSResponse {
-            override fun processFinish(output: String) {
-                val hasil = Gson().fromJson(output, HasilKirimData::class.java)
-                Toast.makeText(this@AMRInput, hasil.msg, Toast.LENGTH_SHORT).show()
-            }
-        })
+        // The server reply is parsed as HasilKirimData by AMRInputKirimDataCallWsClosure.
+        val task: CallWS = CallWS(this, "POST", Url, listOf("idpel" to idpel, "username" to username!!, "versi" to vers, "data" to data), true, AMRInputKirimDataCallWsClosure(this))
         task.execute()
     }
 
@@ -552,16 +547,8 @@ class AMRInput : AppCompatActivity() {
             val Url = Utility.alamatWs + "amrgetindikasi.aspx"
             val vers = Utility.getVersion(getApplicationContext(),"name")
 
-            var task: CallWS = CallWS(this, "GET", Url, mutableListOf("versi"  to vers), true, object : CallWSResponse {
-                override fun processFinish(output: String) {
-                    // store the received options locally
-                    val hasil = Gson().fromJson(output, Hasil::class.java)
-                    // Each received option is inserted as is, one row per entry in result.
-                    for (opsi in hasil.result) {
-                        indikasiDBHelper.AMRinsert(opsi)
-                    }
-                }
-            })
+            // AMRInputIsikanIndikasiCallWSClosure stores the received options locally, one row per entry in result.
+            var task: CallWS = CallWS(this, "GET", Url, mutableListOf("versi"  to vers), true, AMRInputIsikanIndikasiCallWSClosure(this))
             task.execute()
         }
 

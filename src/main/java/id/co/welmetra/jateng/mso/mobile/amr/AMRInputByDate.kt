@@ -91,7 +91,7 @@ class AMRInputByDate : AppCompatActivity() {
         val ctx = this
 
         if (!isGPSEnabled(ctx)) {
-            ctx.alert(gpsAlert(ctx)).show()
+            ctx.alert(AMRInputByDateOnCreateClosure(ctx)).show()
         }
 
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager?
@@ -207,7 +207,7 @@ class AMRInputByDate : AppCompatActivity() {
         val parameter = listOf(
             "versi" to Utility.getVersion(applicationContext, "name"),
             "data" to data)
-        CallWS(this, "POST", alamatWS, parameter, true, kirimDataCallback(this)).execute()
+        CallWS(this, "POST", alamatWS, parameter, true, AMRInputByDateKirimDataCallWsClosure(this)).execute()
     }
 
     fun isGPSEnabled(mContext: Context): Boolean {
@@ -404,7 +404,7 @@ var strPath = fileKompresan!!.path
             .addMultipartFile("UploadedFile", file)
             .setPriority(Priority.MEDIUM)
             .build()
-            .setUploadProgressListener(uploadProgressListener())
+            .setUploadProgressListener(AMRInputByDateUploadFileClosure())
             .getAsJSONObject(object : JSONObjectRequestListener{
                 override fun onResponse(response: JSONObject) {
                     // rc "0" means the server stored the file. Any other rc, or onError, only
@@ -490,7 +490,7 @@ var strPath = fileKompresan!!.path
         val uid = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("unit", "")!!
         val idpel = findViewById<TextView>(R.id.txtIdpel)
 
-        val parameter: List<Pair<String, Any?>> = listOf(
+        val parameter = listOf(
             "versi" to Utility.getVersion(applicationContext, "name"),
             "unit" to uid,
             "idpel" to idpel!!.text.toString()
@@ -527,7 +527,7 @@ var strPath = fileKompresan!!.path
                                 findViewById<TextView>(R.id.txtNoMeter).text = pel.NOMTR
                                 findViewById<TextView>(R.id.txtTHBuat).text = pel.THKWH
                             } else {
-                                this@AMRInputByDate.alert(cariPelangganNotFoundDialog(hasil)).show()
+                                this@AMRInputByDate.alert(AMRInputByDateCariPelangganCallWsOnResultClosure1x1(hasil)).show()
                                 // When the customer is not found, both photo buttons are disabled
                                 // so nothing can be photographed for an unknown idpel.
                                 findViewById<Button>(R.id.btnFoto).isEnabled = false
@@ -537,7 +537,7 @@ var strPath = fileKompresan!!.path
                             this@AMRInputByDate.alert { message = pResult }.show()
                         }
                     } catch(e:Exception){
-                        this@AMRInputByDate.alert(cariPelangganExceptionDialog(e)).show()
+                        this@AMRInputByDate.alert(AMRInputByDateCariPelangganCallWsOnResultClosure1x3(e)).show()
                     }
                 }
         }).execute()
@@ -604,7 +604,7 @@ var strPath = fileKompresan!!.path
         if(!equals(null)){
             val alamatWS = Utility.getAlamatWs() + "amrgetindikasi.aspx"
             val parameter = mutableListOf("versi" to Utility.getVersion(applicationContext, "name"))
-            CallWS(this, "GET", alamatWS, parameter, true, isikanIndikasiCallback(this)).execute()
+            CallWS(this, "GET", alamatWS, parameter, true, AMRInputByDateIsikanIndikasiCallWSClosure(this)).execute()
         }
     }
 

@@ -21,7 +21,7 @@ class AMRInputKirimDataCallWsClosure internal constructor(private val amrInput: 
                     if(amrInput.jUpload == 2) {
                         amrInput.findViewById<Button>(R.id.btnSimpan).isEnabled = true
                     }
-                    amrInput.alert(AMRInputKirimDataCallWsOnResultClosure1x1(this@AMRInputKirimDataCallWsClosure, messages)).show()
+                    amrInput.alert(AMRInputKirimDataCallWsOnResultClosure1x1(amrInput, messages)).show()
                 } else {
                     amrInput.alert(AMRInputKirimDataCallWsOnResultClosure1x2(hasilKirimData)).show()
                 }

@@ -85,7 +85,7 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
                 nama = so.nama,
                 alamat = so.alamat,
                 tarifdaya = so.tarifdaya,
-                gardutiang = so.gardutiang,
+                gdtiang = so.gardutiang,
                 fakm = so.fakm,
                 tgl = so.tgl,
                 sync = so.sync)
@@ -109,7 +109,7 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
                 nama = so.nama,
                 alamat = so.alamat,
                 tarifdaya = so.tarifdaya,
-                gardutiang = so.gardutiang,
+                gdtiang = so.gardutiang,
                 fakm = so.fakm,
                 tgl = so.tgl,
                 sync = so.sync)
@@ -215,7 +215,7 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
             "data" to data
         )
         CallWS(this, "POST", Url, Parameters, true,
-            object : CallWSResponse() {
+            object : CallWSResponse {
                 override fun onResult(pContext: Context?, pResult: String?) {
                     try {
                         // A reply that is not brace-wrapped is shown raw instead of being parsed.

@@ -35,13 +35,13 @@ class KirimDataCallWsResponse(private val sisir: AMRInputSisir) : CallWSResponse
                             btnSimpan.isEnabled = true
                         }
                     }
-                    sisir.alert (KirimDataSuksesAlert(this, ret)).show()
+                    sisir.alert (AMRInputSisirKirimDataCallWsOnResultClosure1x1(sisir, ret)).show()
                 } else {
                     sisir.alert {
                         title = "Error"
                         message = hasil.msg
                         isCancelable = false
-                        positiveButton("OK", KirimDataErrorOk)
+                        positiveButton("OK", AMRInputSisirKirimDataCallWsOnResultClosure1x2x1)
                     }.show()
                 }
             } else {

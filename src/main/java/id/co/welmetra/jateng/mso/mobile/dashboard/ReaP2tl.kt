@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_rea_p2tl.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicReference
 
 class ReaP2tl : AppCompatActivity() {
     val PREFS_NAME = "AppProperties"
@@ -130,7 +131,7 @@ class ReaP2tl : AppCompatActivity() {
                 "tgl1" to btnAwal.text.toString(),
                 "tgl2" to btnAkhir.text.toString())
         val callWs = CallWS(this, "GET", uri, params, true,
-                ProsesCariResultHandler(this))
+                ProsesCariResultHandler(this, AtomicReference()))
         callWs.execute()
     }
 

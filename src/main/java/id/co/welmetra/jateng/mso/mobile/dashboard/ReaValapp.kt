@@ -33,6 +33,7 @@ import kotlinx.android.synthetic.main.activity_rea_valapp.*
 
 import java.util.ArrayList
 import java.util.Arrays
+import java.util.concurrent.atomic.AtomicReference
 
 @Suppress("SpellCheckingInspection")
 class ReaValapp : AppCompatActivity() {
@@ -129,36 +130,9 @@ class ReaValapp : AppCompatActivity() {
             val idUser = Utility.alamatWs + pesan
 
             val para = mutableListOf("kode" to "thn")
-            val callWS = object : CallWSResponse {
-                override fun onTaskSuccess(result: ByteArray?) {
-                    if (result != null) {
-                        val data = String(result)
-                        flt = Gson().fromJson(data, HasilSP::class.java)
-                        // A null list returns silently. The spinner then stays empty and
-                        // thValidasi keeps "", which is what later requests send as tahun.
-                        val lstJenisI = if (flt!!.result == null) {
-                            return
-                        } else {
-                            flt!!.result
-                        }
-
-                        val artar = ArrayList<spDataBLTH>()
-                        for (x in lstJenisI) {
-                            artar.add(x)
-                        }
-                        val arTar = ArrayAdapter<spDataBLTH>(this@ReaValapp, R.layout.support_simple_spinner_dropdown_item, artar)
-                        // The adapter wraps artar itself, so sorting after the adapter is built
-                        // still reorders what the spinner shows.
-                        artar.sort()
-                        spTahun.adapter = arTar
-                        // This selects the second entry of the sorted list, not the first.
-                        // Selecting fires onItemSelected, which sets thValidasi.
-                        spTahun.setSelection(1)
-                    }
-                }
-            }
+            val callWS = ReaValappProsesCariSPCallWSClosure(this, AtomicReference())
             // CallWS runs the request asynchronously. The spinner is filled later inside
-            // onTaskSuccess, not when this method returns.
+            // the closure's onResult, not when this method returns.
             val pros = CallWS(this, "GET", idUser, para, true, callWS)
             pros.execute()
         }
@@ -178,71 +152,7 @@ class ReaValapp : AppCompatActivity() {
                         "tahun" to thValidasi,
                         "trp" to jValidasi)
 
-        val callWS = object : CallWSResponse {
-            override fun onTaskSuccess(result: ByteArray?) {
-                if (result != null) {
-                    val data = String(result)
-                    flt = Gson().fromJson(data, HasilValapp::class.java)
-                    // Gson fills fields without calling the constructor, so result can be null
-                    // despite its non-null type. This check is what catches a missing list.
-                    val lstJenisI = if (flt!!.result == null) {
-                        Utility.pesanDlg(this@ReaValapp, "Data Tidak Ada!").show()
-                        return
-                    } else {
-                        flt!!.result
-                    }
-
-                    // The chart lists are cleared before refilling so that repeated presses of
-                    // Proses do not stack entries from earlier searches.
-                    HapusArray()
-                    var udstr: String
-                    var ud:Int
-                    for (x in  lstJenisI) {
-                        // the month number is taken from the first two characters
-                        udstr = x.bulan.take(2)
-                        // toInt throws NumberFormatException unless the first two characters are
-                        // digits. The month number becomes the x position of every entry, so "03"
-                        // places the entry at x = 3.
-                        ud = udstr.toInt()
-                        save2array(ud,x.ulp, x.tarS1, x.tarS2, x.reaS1, x.reaS2, x.temuS1,x.temuS2)
-                    }
-
-                    unit01.orientation = LinearLayout.VERTICAL
-                    // "RM" and any other type share the single bar chart and percentage line with
-                    // a horizontal layout. "TM" adds the second bar chart and the temuan line and
-                    // stacks them vertically.
-                    when(jValidasi) {
-                        "RM" -> {
-                            GrafikBar01()
-                            GrafikLine01(jValidasi)
-                            lineChartT.visibility = View.GONE
-                            pieChartT.visibility = View.GONE
-                            unit00.orientation = LinearLayout.HORIZONTAL
-                        }
-                        "TM" -> {
-                            lineChartT.visibility = View.VISIBLE
-
-                            GrafikBar01()
-                            GrafikBar02()
-                            GrafikLine01(jValidasi)
-                            GrafikLine02()
-                            unit00.orientation = LinearLayout.VERTICAL
-                        }
-                        else -> {
-                            GrafikBar01()
-                            GrafikLine01(jValidasi)
-                            lineChartT.visibility = View.GONE
-                            pieChartT.visibility = View.GONE
-                            unit00.orientation = LinearLayout.HORIZONTAL
-                        }
-                    }
-
-                    // This second request starts only after the first one returned data. A null
-                    // result in the first request returns before reaching this call.
-                    proUserValapp()
-                }
-            }
-        }
+        val callWS = ReaValappProsesCariCallWSClosure(this, AtomicReference())
 
         val pros = CallWS(this, "GET", idUser, para, true, callWS)
         pros.execute()
@@ -258,56 +168,7 @@ class ReaValapp : AppCompatActivity() {
                         "unit" to unit,
                         "tahun" to thValidasi)
 
-        val callWS = object : CallWSResponse {
-            override fun onTaskSuccess(result: ByteArray?) {
-                if (result != null) {
-                    val data = String(result)
-                    val flt = Gson().fromJson(data, HasilUserValapp::class.java)
-                    val lstJenisI = if (flt!!.result == null) {
-                        Utility.pesanDlg(this@ReaValapp, "Data Tidak Ada!").show()
-                        return
-                    } else {
-                        flt.result
-                    }
-
-                    var udstr: String
-                    var ud:Int
-                    sS1.clear()
-                    sS2.clear()
-                    xAxisU.clear()
-                    for (x in  lstJenisI) {
-                        // The month is read the same way as in prosesCari, from the first two
-                        // characters of bulan. Non-digits there throw.
-                        udstr = x.bulan.take(2)
-                        ud = udstr.toInt()
-                        sS1.add(BarEntry(ud.toFloat(), x.reaS1.toFloat()))
-                        sS2.add(BarEntry(ud.toFloat(), x.reaS2.toFloat()))
-                        // The label is the month as a float string, so month 3 is labelled "3.0".
-                        xAxisU.add(ud.toFloat().toString())
-
-                    }
-
-                    unit00.orientation = LinearLayout.HORIZONTAL
-                    GrafikBar03()
-
-                    // Arrays.copyOf leaves the shared library colour array untouched. Only its
-                    // first five colours are copied, so the template must hold at least five.
-                    val code = ColorTemplate.JOYFUL_COLORS
-                    val color = Arrays.copyOf(code, code.size) as IntArray
-                    val hasWarna = IntArray(5)
-                    for (i in hasWarna.indices){
-                        hasWarna[i] = color[i]
-                    }
-                    val warnaGr = MpAndroidAdapter(this@ReaValapp)
-                    warnaGr.ProsesWarna(hasWarna)
-
-                    val adapter = MpAndroidAdapter(this@ReaValapp)
-                    // The list adapter receives the same rows used for the SMT1 and SMT2 bars.
-                    adapter.adapterUserValapp(this@ReaValapp, lstJenisI, 0)
-                    lvValapp.adapter = adapter
-                }
-            }
-        }
+        val callWS = ReaValappProUserValappCallWSClosure(this)
 
         val pros = CallWS(this, "GET", idUser, para, true, callWS)
         pros.execute()
@@ -327,7 +188,7 @@ class ReaValapp : AppCompatActivity() {
     }
 
     fun save2array(urut: Int, NS:String, tar1:Int, tar2:Int, rea1:Int, rea2:Int, temu1:Int, temu2:Int) {
-        // A row whose ulp is "UID" adds only an empty axis label and zero target bars. It adds no
+        // A row whose ns is "UID" adds only an empty axis label and zero target bars. It adds no
         // realisation, percentage or temuan entry, so xAxis can hold more labels than xAxisL.
         if (NS != "UID") {
             xAxis.add(NS)

@@ -27,8 +27,8 @@ class ReaValappProUserValappCallWSClosure internal constructor(private val valap
 
                     for (i in 0..ps - 1) {
                         valapp.xAxisU.add(hasil.result[i].usr)
-                        valapp.SS1.add(BarEntry(i.toFloat(), hasil.result[i].s1.toFloat()))
-                        valapp.SS2.add(BarEntry(i.toFloat(), hasil.result[i].s2.toFloat()))
+                        valapp.sS1.add(BarEntry(i.toFloat(), hasil.result[i].s1.toFloat()))
+                        valapp.sS2.add(BarEntry(i.toFloat(), hasil.result[i].s2.toFloat()))
                     }
 
                     valapp.GrafikBar03()

@@ -30,6 +30,7 @@ class ReaValappProsesCariCallWSClosure internal constructor(
                     valapp.findViewById<ListView>(R.id.lvValapp).visibility = View.VISIBLE
                     if (valapp.findViewById<ListView>(R.id.lvValapp) != null) {
                         valapp.HapusArray()
+                        valapp.proUserValapp()
                         val p = hasil.result
                         adapterDataRea.set(ValappDataReaListAdapter(pContext!!, p))
 

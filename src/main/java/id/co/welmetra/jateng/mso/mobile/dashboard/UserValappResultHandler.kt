@@ -17,8 +17,8 @@ class UserValappResultHandler(private val p2tl: ReaP2tl) : CallWSResponse {
                     val size = hasil.result.size
                     for (i in 0..size.minus(1)) {
                         p2tl.xAxisU.add(hasil.result[i].usr)
-                        p2tl.SS1.add(BarEntry(i.toFloat(), hasil.result[i].S1.toFloat()))
-                        p2tl.SS2.add(BarEntry(i.toFloat(), hasil.result[i].S2.toFloat()))
+                        p2tl.sS1.add(BarEntry(i.toFloat(), hasil.result[i].s1.toFloat()))
+                        p2tl.sS2.add(BarEntry(i.toFloat(), hasil.result[i].s2.toFloat()))
                     }
                     p2tl.GrafikBar03()
                 }

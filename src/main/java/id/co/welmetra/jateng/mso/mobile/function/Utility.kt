@@ -453,14 +453,26 @@ class Utility {
         /* web service dalam rangka pekerjaan user biasa */
         fun getAlamatWs() : String {
 
-            return "https://ws.grid-portal.example/msop2tl_mobile_ws/"
+            return hostWs("https://ws.grid-portal.example/msop2tl_mobile_ws/")
 
+        }
+
+        @get:JvmName("alamatWsProp")
+        val alamatWs: String get() = getAlamatWs()
+
+        @get:JvmName("alamatWsValappProp")
+        val alamatWsValapp: String get() = getAlamatWsValapp()
+
+        /* setting "mso.ws.host" (a system property, e.g. http://127.0.0.1:8080/) points both bases at another host */
+        private fun hostWs(alamat: String) : String {
+            val host = System.getProperty("mso.ws.host") ?: return alamat
+            return host.trimEnd('/') + "/" + alamat.substringAfter("://").substringAfter("/")
         }
 
         /* web service untuk keperluan VALAPP */
         fun getAlamatWsValapp() : String {
 
-            return "https://ws.grid-portal.example/validasiapp/ws/"
+            return hostWs("https://ws.grid-portal.example/validasiapp/ws/")
 
         }
 

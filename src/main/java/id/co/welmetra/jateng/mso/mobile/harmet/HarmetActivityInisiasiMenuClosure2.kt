@@ -9,7 +9,7 @@ import id.co.welmetra.jateng.mso.mobile.menu.DaftarMenu
 import org.jetbrains.anko.alert
 
 class HarmetActivityInisiasiMenuClosure2(
-    private val activity: HarmetActivity, private val menuList: List<Any>
+    val activity: HarmetActivity, private val menuList: List<Any>
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when ((menuList[position] as DaftarMenu).id) {

@@ -11,6 +11,7 @@ import id.co.welmetra.jateng.mso.mobile.function.Utility
 import id.co.welmetra.jateng.mso.mobile.p2tl.Input
 import kotlinx.android.synthetic.main.activity_harmet_ambil_data_so.*
 import org.jetbrains.anko.alert
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Loads rows from HarmetAmbilKuota.aspx into lvDataKuota, then either saves the entries from
@@ -35,7 +36,7 @@ class HarmetAmbilDataSoActivity : AppCompatActivity() {
             // number of 'G' markers in the unchecked list
             val jml = "$uncek".asIterable().count { it == 'G' }
             if (jml > 0) {
-                alert(BatalDialog(jml,uncek)).show()
+                alert(HarmetAmbilDataSoActivityOnCreateClosure1x1(this, AtomicReference(jml), uncek)).show()
             }
         }
 
@@ -145,7 +146,7 @@ class HarmetAmbilDataSoActivity : AppCompatActivity() {
 
 
         // Asynchronous, so the buttons can be used before the reply sets the adapter.
-        CallWS(this, "GET", url, params, true, ProsesCariCallWs(this)).execute()
+        CallWS(this, "GET", url, params, true, HarmetAmbilDataSoActivityProsesCariCallWSClosure(this)).execute()
     }
 
     class KirimSimpanCallWs(val activity: HarmetAmbilDataSoActivity) : CallWSResponse {

@@ -15,9 +15,9 @@ class HarmetAmbilDataSoActivityKirimSimpanCallWsClosure(private val activity: Ha
                         Input.HasilKirimData::class.java)
                 if (data.rc==0) {
                     val result = data.result
-                    activity.alert(HarmetAmbilDataSoActivityKirimSimpanCallWsOnResultClosure1x1(this, result)).show()
+                    activity.alert(SimpanBerhasilDialog(activity, result)).show()
                 } else {
-                    activity.alert(HarmetAmbilDataSoActivityKirimSimpanCallWsOnResultClosure1x2(data)).show()
+                    activity.alert(SimpanGagalDialog(data)).show()
                 }
             } else {
                 activity.alert {

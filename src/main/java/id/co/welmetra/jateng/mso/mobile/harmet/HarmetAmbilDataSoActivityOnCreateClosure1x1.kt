@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 import java.util.concurrent.atomic.AtomicReference
 
-class HarmetAmbilDataSoActivityOnCreateClosure1x1(private val jml: AtomicReference<Int?>,
+class HarmetAmbilDataSoActivityOnCreateClosure1x1(private val activity: HarmetAmbilDataSoActivity, private val jml: AtomicReference<Int?>,
                       private val data: Any?): AlertBuilder<DialogInterface>.() -> Unit {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         with(builder) {
@@ -14,6 +14,7 @@ class HarmetAmbilDataSoActivityOnCreateClosure1x1(private val jml: AtomicReferen
             negativeButton("Tidak") {}
             positiveButton("Ya") {
                 data.toString() == "[]"
+                activity.kirimBatal()
             }
         }
     }

@@ -23,9 +23,9 @@ class HarmetInputSisirActivityKirimDataCallWsClosure(activity: HarmetInputSisirA
                 val data = Gson().fromJson(pResult, HarmetInputSisirActivity.HasilKirimData::class.java)
                 if (data.rc == 0) {
                     val result = data.result
-                    activity.setFotoke("1")
+                    activity.fotoke = "1"
                     activity.uploadFile()
-                    activity.setFotoke("2")
+                    activity.fotoke = "2"
                     activity.uploadFile()
                     activity.alert {
                         title = "Informasi"

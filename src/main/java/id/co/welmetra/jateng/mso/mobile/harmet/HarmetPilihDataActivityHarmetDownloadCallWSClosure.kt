@@ -55,7 +55,7 @@ class HarmetPilihDataActivityHarmetDownloadCallWSClosure internal constructor(va
                             activity.userid
                         )
 
-                        val result = activity.dBHelper.HarmetinsertOff(value)
+                        val result = activity.DBHelper.HarmetinsertOff(value)
 
                         if(!result.toString().equals("-1")) jrec++
                     }

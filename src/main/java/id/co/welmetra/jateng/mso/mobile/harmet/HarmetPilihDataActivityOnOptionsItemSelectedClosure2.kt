@@ -18,7 +18,7 @@ internal class HarmetPilihDataActivityOnOptionsItemSelectedClosure2 : (AlertBuil
     builder.title = "Konfirmasi"
     builder.isCancelable = false
     builder.positiveButton("Ya"){
-      activity.setDataOk(0)
+      activity.DataOk = 0
       activity.HarmetUpload()
     }
     builder.negativeButton("Tidak"){

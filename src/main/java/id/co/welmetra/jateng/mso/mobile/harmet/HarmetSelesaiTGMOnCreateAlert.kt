@@ -15,7 +15,7 @@ internal object HarmetSelesaiTGMOnCreateAlert : (AlertBuilder<out DialogInterfac
             title = "Informasi"
             // Not cancelable, so OK is the only way to close this notice.
             isCancelable = false
-            positiveButton("OK", HarmetSelesaiTGMOkHandler)
+            positiveButton("OK", HarmetSelesaiTGMActivityOnCreateClosure4x1x1)
         }
     }
 }

@@ -137,7 +137,7 @@ class RealisasiScanning : AppCompatActivity() {
 
                             // The activity may have lost its layout before the reply arrives, so
                             // the list view is checked first.
-                            if (findViewById(R.id.lvScanning) != null) {
+                            if (findViewById<ListView>(R.id.lvScanning) != null) {
                                 val adapter = DataScanningListAdapter(pContext!!, lsh)
                                 val lv = findViewById(R.id.lvScanning) as ListView
                                 lv.adapter = adapter

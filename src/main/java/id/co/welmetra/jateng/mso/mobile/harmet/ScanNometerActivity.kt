@@ -193,7 +193,7 @@ class ScanNometerActivity : AppCompatActivity() {
                 Pair("versi",Utility.getVersion(applicationContext, "name")),Pair("data",data))
 
         val kirim= CallWS(this,"POST",alamat,params,true,object:
-                CallWSResponse() {
+                CallWSResponse {
             override fun onResult(context: Context?, result: String?) {
                 try
                 {
@@ -292,7 +292,7 @@ class ScanNometerActivity : AppCompatActivity() {
         var unit : String = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("unit","")!!
         val params= listOf<Pair<String, String>>(Pair("unit", unit))
 
-        val kirim= CallWS(this,"GET",alamat,params,true,object: CallWSResponse() {
+        val kirim= CallWS(this,"GET",alamat,params,true,object: CallWSResponse {
             override fun onResult(context: Context?, result: String?) {
                 try
                 {

@@ -16,7 +16,7 @@ class YanHarActivityKirimDataOffCallWsClosure(private val activity: YanHarActivi
                         pResult,
                         YanHarActivity.HasilKirimData::class.java)
                 if (data.rc == 0) {
-                    activity.dbHelper.YantekFlag(ujam, uidpel, "1", "-")
+                    activity.DBHelper.YantekFlag(ujam, uidpel, "1", "-")
                     activity.alert{
                         title = "Info"
                         message = "Idpel :" + uidpel + " Sudah diupload"

@@ -337,17 +337,7 @@ class harmetInput : AppCompatActivity() {
                 "username" to username,
                 "versi" to versi,
                 "data" to data
-                ), true, object : CallWSResponse {
-                    override fun onResponse(response: String) {
-                        val hasil = Gson().fromJson(response, HasilKirimData::class.java)
-                        Toast.makeText(this@harmetInput, hasil.msg, Toast.LENGTH_SHORT).show()
-                        // The server message is shown whatever rc is. Any other rc leaves the
-                        // photo unsent.
-                        if (hasil.rc == 0) {
-                            uploadFile()
-                        }
-                    }
-                }).execute()
+                ), true, HarmetInputKirimDataCallWsClosure(this)).execute()
 
     }
 
@@ -426,10 +416,7 @@ class harmetInput : AppCompatActivity() {
         CallWS(this, "POST", alamatWS, listOf("username" to username,
                 "versi" to versi,
                 "data" to data
-        ), true, object : CallWSResponse {
-            override fun onResponse(response: String) {
-            }
-        }).execute()
+        ), true, HarmetInputLogErrorCallWsClosure()).execute()
     }
 
 

@@ -67,14 +67,14 @@ class harmetPencariActivity : AppCompatActivity() {
                                                             var i: Intent = Intent(applicationContext, InfoActivity::class.java)
                                                             // Each extra reads the row at the tapped position
                                                             // from the adapter built for this result.
-                                                            i.putExtra("idpel", (adapter!!.getItem(position) as harmetDaftarData).getIdpel())
-                                                            i.putExtra("nometer", (adapter!!.getItem(position) as harmetDaftarData).getNometer())
-                                                            i.putExtra("nama", (adapter!!.getItem(position) as harmetDaftarData).getNama())
-                                                            i.putExtra("alamat", (adapter!!.getItem(position) as harmetDaftarData).getAlamat())
-                                                            i.putExtra("tarifdaya", (adapter!!.getItem(position) as harmetDaftarData).getTarifdaya())
-                                                            i.putExtra("gardutiang", (adapter!!.getItem(position) as harmetDaftarData).getGardutiang())
-                                                            i.putExtra("lat", (adapter!!.getItem(position) as harmetDaftarData).getLat())
-                                                            i.putExtra("lng", (adapter!!.getItem(position) as harmetDaftarData).getLng())
+                                                            i.putExtra("idpel", (adapter!!.getItem(position) as harmetDaftarData).idpel)
+                                                            i.putExtra("nometer", (adapter!!.getItem(position) as harmetDaftarData).nometer)
+                                                            i.putExtra("nama", (adapter!!.getItem(position) as harmetDaftarData).nama)
+                                                            i.putExtra("alamat", (adapter!!.getItem(position) as harmetDaftarData).alamat)
+                                                            i.putExtra("tarifdaya", (adapter!!.getItem(position) as harmetDaftarData).tarifdaya)
+                                                            i.putExtra("gardutiang", (adapter!!.getItem(position) as harmetDaftarData).gardutiang)
+                                                            i.putExtra("lat", (adapter!!.getItem(position) as harmetDaftarData).lat)
+                                                            i.putExtra("lng", (adapter!!.getItem(position) as harmetDaftarData).lng)
                                                             startActivity(i)
                                                     }
 

@@ -29,6 +29,7 @@ import id.co.welmetra.jateng.mso.mobile.function.Utility
 
 import java.io.File
 import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.atomic.AtomicReference
 
 import org.jetbrains.anko.alert
 import org.json.JSONObject
@@ -112,62 +113,7 @@ class harmetPilihDataActivity : AppCompatActivity() {
                 "user" to userid,
                 "versi" to Utility.getVersion(applicationContext, "name")
             )
-            val ssCari = CallWS(this, "GET", urlplgnIP, reqListStdPrm, true, object : CallWSResponse {
-
-                override fun onResult(pContext: Context?, pResult: String?) {
-                    var hasilkarcari: String
-                    if (pResult != null) {
-                        hasilkarcari = pResult
-
-                        // The brace check keeps any reply that is not a JSON object away from Gson
-                        // and shows it raw in an alert instead.
-                        if (hasilkarcari.startsWith("{") && hasilkarcari.endsWith("}")) {
-
-                            val hasilJs = Gson().fromJson<Hasil>(hasilkarcari, Hasil::class.java)
-                            val lvData = findViewById<ListView>(R.id.lvData)
-                            // When rc is not 0, nothing is shown and the list stays empty, because
-                            // the adapter was cleared before the request.
-                            if (hasilJs != null && hasilJs.rc == 0) {
-                                val adapterDataHarmetOnline = harmetDataListAdapterOnline(this@harmetPilihDataActivity, hasilJs.result)
-                                lvData.adapter = adapterDataHarmetOnline
-                                // Every tap passes the same twelve fields as extras. The input
-                                // screen reads them back by these keys, so a key renamed here must
-                                // be renamed there too.
-                                lvData.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-                                    var intent = Intent(this@harmetPilihDataActivity.applicationContext, harmetInputActivity::class.java)
-                                    intent.putExtra("nohar", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).nohar)
-                                    intent.putExtra("idpel", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).idpel)
-                                    intent.putExtra("nama", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).nama)
-                                    intent.putExtra("alamat", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).alamat)
-                                    intent.putExtra("telpon", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).telpon)
-                                    intent.putExtra("tarifdaya", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).tarifdaya)
-                                    intent.putExtra("gardutiang", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).gardutiang)
-                                    intent.putExtra("fakm", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).fakm)
-                                    intent.putExtra("nometer", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).nometer)
-                                    intent.putExtra("nometerbr", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).nometerbr)
-                                    intent.putExtra("merktype", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).merktype)
-                                    intent.putExtra("thbuat", (adapterDataHarmetOnline.getItem(position) as harmetDaftarData).thbuat)
-                                    startActivity(intent)
-
-                                }
-                            }
-                        }else {
-
-                            alert {
-                                title = "ERROR RawText"
-                                message = "Hasil : $hasilkarcari"
-                                positiveButton("OK") { dialog ->
-                                    dialog.dismiss()
-                                }
-                            }.show()
-                        }
-                    }else{
-                        // A null reply is treated as a programming error and crashes here, unlike
-                        // kirimData, which catches it and shows an alert.
-                        throw IllegalStateException()
-                    }
-                }
-            }).execute()
+            val ssCari = CallWS(this, "GET", urlplgnIP, reqListStdPrm, true, HarmetPilihDataActivityProsesCariCallWSClosure(this, AtomicReference())).execute()
 
 
         }

@@ -56,7 +56,7 @@ class harmetPilihFotoBaActivity : AppCompatActivity() {
                         // An rc of 0 means success. Any other value shows the server's msg.
                         if (hasil.rc == 0) {
                             if (lvData==null)return
-                            adapter = harmetDataListAdapter(pContext = pContext!!,mDataList = hasil.result)
+                            adapter = harmetDataListAdapter(mContext = pContext!!,mDataList = hasil.result)
                             lvData.adapter = adapter
                             // Row i is read back from the same adapter, so the extras match the
                             // tapped record.

@@ -10,7 +10,7 @@ import id.co.welmetra.jateng.mso.mobile.R
 /**
  * Each list position is also used as its item id.
  */
-class harmetReUploadAdapter(val mContext: Context, val mDataList: MutableList<harmetDataReUpload>) :
+class harmetReUploadAdapter(val mContext: Context, val mDataList: List<harmetDataReUpload>) :
         BaseAdapter() {
 
     override fun getCount(): Int {

@@ -145,7 +145,7 @@ class LoginActivity : AppCompatActivity() {
                 "androver" to Utility.AndroVer(),
                 "deviceid" to androidId,
                 "device" to mydeviceid
-        ), true,ProsesLoginResponse(this@LoginActivity)).execute()
+        ), true,LoginResponseHandler(this@LoginActivity)).execute()
     }
 
     private fun displayLocationSettingsRequest(context: Context) {
@@ -181,7 +181,7 @@ class LoginActivity : AppCompatActivity() {
         if (!equals(null)) {
             CallWS(this, "GET", Utility.alamatWs + "amrgetindikasi.aspx", mutableListOf<Pair<String, String>>(
                     "versi" to Utility.getVersion(applicationContext, "name")
-            ), true, IsikanIndikasiResponse(this)).execute()
+            ), true, LoginActivityIsikanIndikasiCallWSClosure(this)).execute()
         }
     }
 
@@ -190,7 +190,7 @@ class LoginActivity : AppCompatActivity() {
         var re = DBHelper.UsersRead(txtUsername.text.toString(),Utility.md5(txtPassword.text.toString()))
         if (("${re.size}").equals("0"))
         {
-            alert(LoginOfflineDialog).show()
+            alert(LoginActivityLoginOfflineClosure).show()
         }
         else
         {

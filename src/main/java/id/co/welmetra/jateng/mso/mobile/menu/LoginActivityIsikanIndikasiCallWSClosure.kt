@@ -7,6 +7,7 @@ import id.co.welmetra.jateng.mso.mobile.amr.AMRInput
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import org.jetbrains.anko.alert
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 class LoginActivityIsikanIndikasiCallWSClosure(private val activity: LoginActivity) : CallWSResponse {
 
@@ -22,19 +23,19 @@ class LoginActivityIsikanIndikasiCallWSClosure(private val activity: LoginActivi
                         val indikasi = AMRModelIndikasi(
                             parsed.result[i].kategori,
                             parsed.result[i].indikasi)
-                        activity.dbHelper.AMRinsert(indikasi)
+                        activity.DBHelper.AMRinsert(indikasi)
                         insertCount.set(insertCount.get()!! + 1)
                     }
 
                     with(activity) {
-                        alert(LoginActivityIsikanIndikasiCallWSOnResultClosure1x1(insertCount)).show()
+                        alert(IsikanIndikasiSuccessAlert(Ref.IntRef().apply { element = insertCount.get()!! })).show()
                     }
 
                 } else {
-                    activity.alert(LoginActivityIsikanIndikasiCallWSOnResultClosure1x2(hasil)).show()
+                    activity.alert(IsikanIndikasiErrorAlert(Ref.ObjectRef<Any?>().apply { element = hasil.get() })).show()
                 }
             } else {
-                activity.alert(LoginActivityIsikanIndikasiCallWSOnResultClosure1x3(pResult)).show()
+                activity.alert(IsikanIndikasiParseErrorAlert(pResult)).show()
             }
         } catch (e: Exception) {
             activity.alert {

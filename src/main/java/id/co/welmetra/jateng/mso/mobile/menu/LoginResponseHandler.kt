@@ -31,15 +31,15 @@ internal class LoginResponseHandler(private val activity: LoginActivity) : CallW
 
                     val wadu = role.split(".")
                     if (role.length < 4) {
-                        activity.alert(activity.showRoleError(username)).show()
+                        activity.alert(LoginActivityProsesLoginCallWsOnResultClosure1x1(username)).show()
                     } else {
                         if ("2" == wadu[0]) {
-                            activity.alert(activity.showRoleChoice(this, jTO, telp, persen, username, nama, unit, role, mesg)).show()
+                            activity.alert(LoginActivityProsesLoginCallWsOnResultClosure1x2(activity, jTO, telp, persen, username, nama, unit, role, mesg)).show()
                         } else {
                             val pass = Utility.md5(activity.findViewById<EditText>(R.id.txtPassword).text.toString())
 
-                            activity.dbHelper.Usersdelete()
-                            activity.dbHelper.Usersinsert(UsersModel(username, Utility.md5(activity.findViewById<EditText>(R.id.txtPassword).text.toString()), nama, unit, role))
+                            activity.DBHelper.Usersdelete()
+                            activity.DBHelper.Usersinsert(UsersModel(username, Utility.md5(activity.findViewById<EditText>(R.id.txtPassword).text.toString()), nama, unit, role))
                             val editor = activity.pref!!.edit()
                                     .putString("username", username)
                                     .putString("nama", nama)
@@ -60,13 +60,13 @@ internal class LoginResponseHandler(private val activity: LoginActivity) : CallW
                         }
                     }
                 } else {
-                    activity.alert(activity.showLoginRc(rt)).show()
+                    activity.alert(LoginActivityProsesLoginCallWsOnResultClosure1x3(rt)).show()
                 }
             } else {
-                activity.alert(activity.showInvalidResponse(pResult)).show()
+                activity.alert(LoginActivityProsesLoginCallWsOnResultClosure1x4(pResult)).show()
             }
         } catch (e: Exception) {
-            activity.alert(activity.showException(e)).show()
+            activity.alert(LoginActivityProsesLoginCallWsOnResultClosure1x5(e)).show()
         }
 
     }

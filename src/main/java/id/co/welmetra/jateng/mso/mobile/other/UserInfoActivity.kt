@@ -109,8 +109,8 @@ class UserInfoActivity : AppCompatActivity() {
                 "versi" to Utility.getVersion(applicationContext, "name"),
                 "data" to data)
 
-        // The reply is handled by UpdateUserCallWsResponse, not here.
-        CallWS(this, "POST",mUrl, mParam,true, UpdateUserCallWsResponse(this)).execute()
+        // The reply is handled by UserInfoActivityUpDateUserCallWsClosure, not here.
+        CallWS(this, "POST",mUrl, mParam,true, UserInfoActivityUpDateUserCallWsClosure(this)).execute()
     }
 
 

@@ -13,16 +13,16 @@ class UserInfoActivityUpDateUserCallWsClosure(internal val activity: UserInfoAct
                 val hasil: UserInfoActivity.HasilKirimData = Gson().fromJson(pResult, UserInfoActivity.HasilKirimData::class.java)
                 if (hasil.rc == 0) {
                     val data = hasil.result
-                    activity.alert(UserInfoActivityUpDateUserCallWsOnResultClosure1x1(this, data)).show()
+                    activity.alert(UpdateSuccessAlert(activity, data)).show()
                 }
                 else {
-                    activity.alert(UserInfoActivityUpDateUserCallWsOnResultClosure1x2(hasil)).show()
+                    activity.alert(UpdateErrorAlert(hasil)).show()
                 }
             } else {
-                activity.alert(UserInfoActivityUpDateUserCallWsOnResultClosure1x3(pResult)).show()
+                activity.alert(ParseErrorAlert(pResult)).show()
             }
         } catch (e: Exception) {
-            activity.alert(UserInfoActivityUpDateUserCallWsOnResultClosure1x4(e)).show()
+            activity.alert(ExceptionAlert(e)).show()
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.AdapterView
 import com.google.gson.Gson
 import java.io.File
 import java.util.Arrays
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_download_offline.*
 import org.jetbrains.anko.alert
 import id.co.welmetra.jateng.mso.mobile.R
@@ -77,39 +78,7 @@ class DownloadOfflineActivity : AppCompatActivity() {
                                     "user" to keyword ,
                                     "versi" to Utility.getVersion(applicationContext,"name")
                             ),true
-                    ,object :CallWSResponse{
-                        override fun onResult(result:String){
-                            var hae:String = result
-                            // The response is a comma-joined run of objects; doubled commas are
-                            // collapsed and brackets added so it parses as one JSON array, e.g.
-                            // {a},,{b} becomes [{a},{b}].
-                            var ha4:String = "["+hae.replace(",,", ",")+"]"
-                            // Line breaks are stripped from the whole payload, string values
-                            // included, before parsing.
-                            var xx = ha4.replace("\r","")
-                            xx = xx.replace("\n","")
-                            Log.i("gagal",xx)
-                            try {
-                                // A parse failure throws before any row is stored, and the error
-                                // dialog is shown instead.
-                                val result = Gson().fromJson(xx, Array<DaftarData>::class.java) as Array<DaftarData>
-                                var target:DaftarData;
-                                for (rslt in result){
-                                    target = rslt
-                                    DBHelper.addtarget(target)
-                                }
-                                // Refresh only after every parsed record has been added.
-                                showAllSO(this@DownloadOfflineActivity)
-                            } catch (e: Exception) {
-                                alert {
-                                    title = "Informasi"
-                                    message = "Error : " + e.message
-                                    isCancelable = false
-                                    positiveButton("OK") { }
-                                }.show()
-                            }
-                        }
-                    }
+                    ,DownloadOfflineActivityProsesCariCallWSClosure(this, keyword)
             ).execute()
         }
     }
@@ -125,24 +94,7 @@ class DownloadOfflineActivity : AppCompatActivity() {
                             ("username" to getSharedPreferences(PREFS_NAME,0).getString("username",""))
                                     as Pair<String, String>
                     ),true,
-                    object :CallWSResponse{
-                        override fun onResult(result:String){
-                            var listsdt: Array<SPDaftarData>
-                            var varhasil:List<SPDaftarData>
-
-                            Log.e("_MULAINY PRESS IN SP :",""+"${result.length}")
-                            hasl = Gson().fromJson(result, HasilSP::class.java) as HasilSP
-                            // Only rc == 1 fills the spinner; any other code leaves its current
-                            // adapter untouched.
-                            if (hasl.rc == 1){
-                                listsdt = hasl.result.toTypedArray()
-                                varhasil = Arrays.asList(*listsdt)
-
-                                spinnere.setAdapter(SPAdapter(this@DownloadOfflineActivity, R.layout.list_row_no_so, varhasil))
-
-                            }
-                        }
-                    }
+                    DownloadOfflineCallWsResponse(this, Ref.ObjectRef())
             ).execute()
 
         }

@@ -7,6 +7,7 @@ import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.TargetModel
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import id.co.welmetra.jateng.mso.mobile.p2tl.DownloadOfflineActivity.Hasil
+import id.co.welmetra.jateng.mso.mobile.amr.AmrInputOfflenSimpanNoop
 import org.jetbrains.anko.alert
 
 class DownloadOfflineActivityProsesCariCallWSClosure(
@@ -31,14 +32,14 @@ class DownloadOfflineActivityProsesCariCallWSClosure(
                             hasil.result[x].nama,
                             hasil.result[x].alamat,
                             hasil.result[x].tarifdaya,
-                            hasil.result[x].gardutiang,
                             hasil.result[x].fakm,
+                            hasil.result[x].gardutiang,
                             hasil.result[x].lat,
                             hasil.result[x].lng,
                             "", "", "", "", "", "", "", "", ""
                         )
                         targetModel.let {
-                            activity.getDBHelper().insertTarget(targetModel)
+                            activity.DBHelper.insertTarget(targetModel)
                             rec++
                         }
                     }
@@ -47,9 +48,9 @@ class DownloadOfflineActivityProsesCariCallWSClosure(
                         title = "Informasi"
                         message = "Data Berhasil disimpan $rec Record"
                         isCancelable = false
-                        positiveButton("OK", DownloadOfflineActivityProsesCariCallWSOnResultClosure1x1x1)
+                        positiveButton("OK", AmrInputOfflenSimpanNoop)
                     }.show()
-                    if (activity.getDBHelper().getRecCount() > 0) {
+                    if (activity.DBHelper.getRecCount() > 0) {
                         activity.findViewById<Button>(R.id.button_DelAll).isEnabled = true
                         activity.findViewById<Button>(R.id.button_show_all).isEnabled = true
                     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
 class DownloadOfflineActivityProsesCariSPCallWSOnResultClosure1x3(
-    private val response: ProsesCariSPResponse,
+    private val response: DownloadOfflineCallWsResponse,
     private val e: Exception
 ) :
     (AlertBuilder<DialogInterface>) -> Unit {

@@ -6,12 +6,13 @@ import com.google.gson.Gson
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 import org.jetbrains.anko.alert
 
 /**
  * The adapter is passed in a Ref holder so the new adapter replaces the caller's shared reference.
  */
-class DownloadOfflineCallWsResponse( private val activity: DownloadOfflineActivity, private val adapter: Ref.ObjectRef<SPDataListAdapter>) : CallWSResponse {
+class DownloadOfflineCallWsResponse( val activity: DownloadOfflineActivity, private val adapter: Ref.ObjectRef<SPDataListAdapter>) : CallWSResponse {
     override fun onResult(pContext: Context?, pResult: String?) {
         try {
             // A null result throws here and is caught below as an error. Only text wrapped in
@@ -26,13 +27,13 @@ class DownloadOfflineCallWsResponse( private val activity: DownloadOfflineActivi
                         activity.findViewById<Spinner>(R.id.spinnere).setAdapter(adapter.element)
                     }
                 } else {
-                    activity.alert(ProsesCariSPRcDialog(hasilSP)).show()
+                    activity.alert(DownloadOfflineActivityProsesCariSPCallWSOnResultClosure1x1(AtomicReference(hasilSP))).show()
                 }
             } else {
-                activity.alert(ProsesCariSPInvalidDialog(pResult)).show()
+                activity.alert(DownloadOfflineActivityProsesCariSPCallWSOnResultClosure1x2(pResult)).show()
             }
         } catch (e: Exception) {
-            activity.alert(ProsesCariSPErrorDialog(this, e)).show()
+            activity.alert(DownloadOfflineActivityProsesCariSPCallWSOnResultClosure1x3(this, e)).show()
         }
     }
 }

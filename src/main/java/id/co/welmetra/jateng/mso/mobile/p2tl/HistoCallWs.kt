@@ -5,6 +5,8 @@ import android.widget.ListView
 import com.google.gson.Gson
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
+import id.co.welmetra.jateng.mso.mobile.other.ExceptionAlert
+import id.co.welmetra.jateng.mso.mobile.other.ParseErrorAlert
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
 
@@ -35,10 +37,10 @@ class HistoCallWs(private val activity: HistoActivity, private var adapter: Ref.
                     activity.alert(HistoRcErrorAlert(hasil)).show()
                 }
             } else {
-                activity.alert(HistoFormatErrorAlert(pResult)).show()
+                activity.alert(ParseErrorAlert(pResult)).show()
             }
         } catch (e: Exception) {
-            activity.alert(HistoExceptionAlert(this, e)).show()
+            activity.alert(ExceptionAlert(e)).show()
         }
     }
 

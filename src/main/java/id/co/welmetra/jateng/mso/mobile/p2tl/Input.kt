@@ -68,7 +68,7 @@ class Input : AppCompatActivity() {
     val PREFS_NAME = "AppProperties"
 
 
-    private var locationManager: LocationManager?
+    private var locationManager: LocationManager? = null
     private var tglPeriksa      = "-"
     /**
      * The coordinates stay "0" until the first location fix. accur "-" means no fix has been
@@ -187,9 +187,7 @@ class Input : AppCompatActivity() {
 
         //check GPS ON atau OFF
         if (!isGPSEnabled(this)) {
-            alert {
-                OnCreateDialog(this@Input)
-            }.show()
+            alert(InputOnCreateAlert(this)).show()
         }
 
         locationManager = this
@@ -324,60 +322,7 @@ class Input : AppCompatActivity() {
 
         val parameter = listOf<Pair<String, String>>("idpel" to idpel, "username" to user, "versi" to Utility.getVersion(this.getApplicationContext(), "name"), "data" to data)
         CallWS(this, "POST", ws, parameter, true,
-                object : CallWSResponse {
-                    override fun onResultsSucceeded(result: String) {
-                        // rc 0 means accepted, rc 1 carries a server message in msg, and any other
-                        // value gets a generic message.
-                        val HasilKirimData = Gson().fromJson<HasilKirimData>(result, HasilKirimData::class.java)
-                        if (HasilKirimData.rc == 0) {
-
-                            // The data is collected again from the current screen for the local
-                            // save, instead of reusing the data parameter.
-                            val localData = collectData() //kita collect data dulu
-                            Database(this@Input).simpanData(localData)
-
-                            // After the server accepts the record, both photo slots are uploaded
-                            // in turn. The order matters for the same fotoke reason as the upload
-                            // button.
-                            jUpload     = 1
-                            fotoke      = "1"
-                            uploadFile()
-
-                            fotoke      = "2"
-                            uploadFile()
-
-                            alert("Data telah dikirim") {
-                                yesButton {
-                                    val intent = Intent(this@Input, ListToTL::class.java)
-                                    startActivity(intent)
-                                    finish()
-                                }
-                            }.show()
-
-
-
-                        } else if (HasilKirimData.rc == 1) {
-                            //Jika terjadi error saat proses mengirim data ke server
-                            alert(HasilKirimData.msg) {
-                                yesButton { }
-                            }.show()
-                        } else {
-                            //Jika aplikasi mobile gagal terkoneksi ke server
-                            alert("Terjadi kesalahan yang tidak diketahui saat proses kirim data") {
-                                yesButton { }
-                            }.show()
-                        }
-
-                    }
-
-                    override fun onResultFailed(error: String) {
-                        alert(error) {
-                            // Retrying resends the same idpel and the same data string.
-                            yesButton { kirimData(idpel, data) }
-                            noButton { }
-                        }.show()
-                    }
-                }).execute()
+                InputKirimDataCallWs(this)).execute()
     }
 
 
@@ -524,7 +469,7 @@ class Input : AppCompatActivity() {
                     .addMultipartFile("UploadedFile", fileeee) //addMultipartFile any file
                     .setPriority(Priority.MEDIUM)
                     .build()
-                    .setUploadProgressListener(UploadProgressHandler())
+                    .setUploadProgressListener(InputUploadProgressListener())
                     .getAsJSONObject(object : JSONObjectRequestListener {
                         override fun onResponse(response: JSONObject) {
                             // rc is compared as text, so both a numeric 0 and a string "0" count

@@ -13,6 +13,7 @@ import id.co.welmetra.jateng.mso.mobile.function.CallWS
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import id.co.welmetra.jateng.mso.mobile.function.Utility
 import kotlinx.android.synthetic.main.activity_kirim_so.*
+import java.util.concurrent.atomic.AtomicReference
 import org.jetbrains.anko.alert
 
 class KirimSOActivity : AppCompatActivity() {
@@ -32,41 +33,7 @@ class KirimSOActivity : AppCompatActivity() {
             "code" to "P2TL"
         )
 
-        val callWS = CallWS(this, "GET", alamat, param, true, object : CallWSResponse {
-            override fun onResult(pResult: String) {
-                try {
-                    hasil = Gson().fromJson(pResult, HasilSO::class.java)
-                    if (hasil.rc == 0) {
-                        val adapter = ArrayAdapter<SPDaftarData>(this@KirimSOActivity, R.layout.list_petugas_data,
-                            R.id.txtNoPetugas, hasil.result)
-                        spinP2TL.adapter = adapter
-                    } else {
-                        alert {
-                            title = "Error"
-                            message = hasil.msg
-                            isCancelable = false
-                            positiveButton("OK") { }
-                        }.show()
-                    }
-                } catch (e: JsonSyntaxException) {
-                    alert {
-                        title = "Parse Error"
-                        message = pResult
-                        isCancelable = false
-                        positiveButton("OK") { }
-                    }.show()
-                } catch (e: Exception) {
-                    alert {
-                        title = "Exception CARI"
-                        message = e.message.toString()
-                        isCancelable = false
-                        // Any failure other than a parse error closes the screen once it is
-                        // acknowledged.
-                        positiveButton("OK") { finish() }
-                    }.show()
-                }
-            }
-        })
+        val callWS = CallWS(this, "GET", alamat, param, true, KirimSOActivityAmbilPetugasCallWSClosure(this, AtomicReference()))
         callWS.execute()
     }
 
@@ -83,35 +50,7 @@ class KirimSOActivity : AppCompatActivity() {
             "code" to "SO"
         )
 
-        val callWS = CallWS(this, "GET", alamat, param, true, object : CallWSResponse {
-            override fun onResult(pResult: String) {
-                try {
-                    hasil = Gson().fromJson(pResult, HasilSO::class.java)
-                    if (hasil.rc == 0) {
-                        // When rc is nonzero the source list is left unset and no message is
-                        // shown, unlike AmbilPetugas.
-                        findViewById<ListView>(R.id.lvDataSumber).apply {
-                            adapter = ArrayAdapter<SPDaftarData>(this@KirimSOActivity, R.layout.list_data,
-                                R.id.txtNoSO, hasil.result)
-                        }
-                    }
-                } catch (e: JsonSyntaxException) {
-                    // This alert has no button and stays cancelable, so the activity stays open.
-                    // The generic exception path below finishes it on OK.
-                    alert {
-                        title = "Parse Error"
-                        message = pResult
-                    }.show()
-                } catch (e: Exception) {
-                    alert {
-                        title = "Exception CARI"
-                        message = e.message.toString()
-                        isCancelable = false
-                        positiveButton("OK") { finish() }
-                    }.show()
-                }
-            }
-        })
+        val callWS = CallWS(this, "GET", alamat, param, true, KirimSOActivityAmbilSOCallWSClosure(this, AtomicReference()))
         callWS.execute()
     }
 
@@ -241,43 +180,7 @@ class KirimSOActivity : AppCompatActivity() {
             "petugas" to Petugas.text.toString(),
             "data" to newstring)
 
-        val callWs = CallWS(this, "POST", alamat, param, true, object : CallWSResponse {
-            override fun onResult(pResult: String) {
-                try {
-                    val hasilJson = Gson().fromJson(pResult, HasilKirimSO::class.java)
-                    if (hasilJson.rc == 0) {
-                        alert {
-                            title = "Berhasil di verifikasi"
-                            message = hasilJson.msg
-                            isCancelable = false
-                            positiveButton("OK") { }
-                        }.show()
-                        // This only detaches the list from the view. adapterlv and itemList still
-                        // hold the sent entries.
-                        findViewById<ListView>(R.id.lvDataPilihan).adapter = null
-                    } else {
-                        alert {
-                            title = "Error"
-                            message = hasilJson.msg
-                            isCancelable = false
-                            positiveButton("OK") { }
-                        }.show()
-                    }
-                } catch (e: JsonSyntaxException) {
-                    alert {
-                        title = "Parse Error"
-                        message = pResult
-                    }.show()
-                } catch (e: Exception) {
-                    alert {
-                        title = "Exception CARI"
-                        message = e.message.toString()
-                        isCancelable = false
-                        positiveButton("OK") { finish() }
-                    }.show()
-                }
-            }
-        })
+        val callWs = CallWS(this, "POST", alamat, param, true, KirimSOCallWsResponse(this))
         callWs.execute()
     }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import org.jetbrains.anko.alert
 
-class KirimSOActivityAmbilPetugasCallWSClosure(private val activity: KirimSOActivity, private val adapter: AtomicReference<SPDataListAdapter?>) :
+class KirimSOActivityAmbilPetugasCallWSClosure(val activity: KirimSOActivity, private val adapter: AtomicReference<SPDataListAdapter?>) :
         CallWSResponse {
     override fun onResult(pContext: Context?, pResult: String?) {
         try {
@@ -33,7 +33,7 @@ class KirimSOActivityAmbilPetugasCallWSClosure(private val activity: KirimSOActi
                         activity.alert(KirimSOActivityAmbilPetugasCallWSOnResultClosure1x1(AtomicReference<KirimSOActivity.HasilSO?>(hasil))).show()
                     }
                 } else {
-                    activity.alert(KirimSOActivityAmbilPetugasCallWSOnResultClosure1x2(pResult)).show()
+                    activity.alert(KirimSOActivityCheckOutCallWsOnResultClosure1x3(pResult)).show()
                 }
             } else throw NullPointerException()
         } catch (e: Exception) {

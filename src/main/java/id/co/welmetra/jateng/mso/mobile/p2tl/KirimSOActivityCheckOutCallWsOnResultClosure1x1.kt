@@ -7,7 +7,7 @@ import id.co.welmetra.jateng.mso.mobile.R
 
 import org.jetbrains.anko.AlertBuilder
 
-class KirimSOActivityCheckOutCallWsOnResultClosure1x1(private val callWs: CheckOutCallWs1): (AlertBuilder<DialogInterface>) -> Unit {
+class KirimSOActivityCheckOutCallWsOnResultClosure1x1(private val callWs: KirimSOCallWsResponse): (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(v: AlertBuilder<DialogInterface>) {
         v.title = "Informasi"
         val view = callWs.activity.findViewById<TextView>(R.id.Petugas)

@@ -8,7 +8,7 @@ import id.co.welmetra.jateng.mso.mobile.p2tl.KirimSOActivity.HasilKirimSO
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.alert
 
-class KirimSOCallWsResponse(private val activity: KirimSOActivity) : CallWSResponse {
+class KirimSOCallWsResponse(val activity: KirimSOActivity) : CallWSResponse {
     override fun onResult(pContext: Context?, pResult: String?) {
 
         try {

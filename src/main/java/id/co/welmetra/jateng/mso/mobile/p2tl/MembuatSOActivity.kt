@@ -156,7 +156,7 @@ class MembuatSOActivity : AppCompatActivity() {
                 "data" to data,
             )
 
-            val callWs = object : CallWSResponse() {
+            val callWs = object : CallWSResponse {
                 override fun onResult(pContext: Context?, pResult: String?) {
                     try {
 
@@ -202,7 +202,7 @@ class MembuatSOActivity : AppCompatActivity() {
             "username" to getSharedPreferences(PREFS_NAME, 0).getString("username", "")!!,
         )
 
-        CallWS(this, "GET", urlws, params, true, object :  CallWSResponse() {
+        CallWS(this, "GET", urlws, params, true, object :  CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
                 try {
 
@@ -253,7 +253,7 @@ class MembuatSOActivity : AppCompatActivity() {
             "idpel" to  findViewById<EditText>(R.id.EdtIDPEL).text.toString(),
         )
 
-        CallWS(this, "GET", urlws, params, true, object :  CallWSResponse() {
+        CallWS(this, "GET", urlws, params, true, object :  CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
                 try {
 
@@ -317,7 +317,7 @@ class MembuatSOActivity : AppCompatActivity() {
             "nomorso" to vNoSO,
         )
 
-        val callWs = object : CallWSResponse() {
+        val callWs = object : CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
                 try {
 

@@ -19,7 +19,7 @@ class MembuatSOActivityCheckOutCallWsClosure(private val activity: MembuatSOActi
                     // the payload is read but not used here
                     result.result
 
-                    activity.alert(MembuatSOActivityCheckOutCallWsOnResultClosure1x1(this)).show()
+                    activity.alert(MembuatSOActivityCheckOutCallWsOnResultClosure1x1(activity)).show()
                 }else{
                     activity.alert(MembuatSOActivityCheckOutCallWsOnResultClosure1x2(result)).show()
                 }

@@ -233,7 +233,7 @@ class NonPelangganActivity : AppCompatActivity() {
     }
 
     class HasilCariPelangan(val rc: Int, val msg: String, val result: MyCustomer)
-    class HasilCariNonPelangan(val rc: Int, val msg: String, val result: NonCustomer)
+    class HasilCariNonPelangan(val rc: Int, val msg: String, val result: MyCustomer)
     class Periksaan(val noto:String,val lat:String,val long:String,val kriteria:String,val status:String,val tgl:String,val petugas:String,val hasilperiksa:String,val ketperiksa:String,val kecualian:String,val keterangan:String)
     class HasilKirimData(val rc:Int,val msg:String,val result: String)
 

@@ -12,14 +12,14 @@ class NonPelangganActivityKirimDataCallWsClosure(private val activity:NonPelangg
             if(pResult==null)throw NullPointerException()
             if(pResult.startsWith("{") && pResult.endsWith("}")){
                 val data = Gson().fromJson(pResult,NonPelangganActivity.HasilKirimData::class.java)
-                if(data.getRc()==0){
-                    val result = data.getResult()
+                if(data.rc==0){
+                    val result = data.result
 
-                    val mediaDirKompresan = activity.getMediaDirKompresan()!!
+                    val mediaDirKompresan = activity.mediaDirKompresan!!
                     if(mediaDirKompresan.isDirectory){
-                        val ss = activity.getMediaDirKompresan()!!.list()!!
+                        val ss = activity.mediaDirKompresan!!.list()!!
                         for(s in ss){
-                            val f = File(activity.getMediaDirKompresan(),s)
+                            val f = File(activity.mediaDirKompresan,s)
                             f.delete()
                         }
                     }
@@ -35,7 +35,7 @@ class NonPelangganActivityKirimDataCallWsClosure(private val activity:NonPelangg
                 }else{
                     activity.alert {
                         title ="Error"
-                        message = data.getMsg()
+                        message = data.msg
                         isCancelable= false
                         positiveButton("OK"){
                         }

@@ -60,7 +60,7 @@ class P2tlActivity : AppCompatActivity() {
 
         // Turned-off GPS only brings up a dialog. The rest of setup still runs.
         if (!isGPSEnabled(this)) {
-            alert(GpsOffDialog(this)).show()
+            alert(P2tlActivityOnCreateClosure(this)).show()
         }
         try {
             // Updates are asked for every 1000 ms with no minimum distance, until the listener
@@ -104,7 +104,7 @@ class P2tlActivity : AppCompatActivity() {
                 var adapter = MenuListAdapter(this, daftar)
                 var lvMenu = findViewById<ListView>(R.id.lvMenu)
                 lvMenu.adapter = adapter
-                var itemClick = MenuItemClick1(this, daftar)
+                var itemClick = P2tlActivityInisiasiMenuClosure(this, daftar)
                 var lvMenuBawah = findViewById<ListView>(R.id.lvMenu)
                 lvMenuBawah.onItemClickListener = itemClick
             }
@@ -114,7 +114,7 @@ class P2tlActivity : AppCompatActivity() {
                 var adapter = MenuListAdapter(this, daftar)
                 var lvMenu = findViewById<ListView>(R.id.lvMenu)
                 lvMenu.adapter = adapter
-                var itemClick = MenuItemClick2(this, daftar)
+                var itemClick = P2tlActivityInisiasiMenuClosure2(this, daftar)
                 var lvMenuBawah = findViewById<ListView>(R.id.lvMenu)
                 lvMenuBawah.onItemClickListener = itemClick
             }
@@ -162,7 +162,7 @@ class P2tlActivity : AppCompatActivity() {
                             .setTitle("Perhatian")
                             .setMessage("Aplikasi ini tidak mendapatkan permission / izin untuk mendapatkan data lokasi Anda.")
                             .setCancelable(false)
-                            .setPositiveButton("OK", PermissionDeniedOk)
+                            .setPositiveButton("OK", P2tlActivityOnRequestPermissionsResultBuilderClosure)
                             .create().show()
                 }
                 return

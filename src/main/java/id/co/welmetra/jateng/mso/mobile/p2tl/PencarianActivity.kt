@@ -143,7 +143,7 @@ class PencarianActivity : AppCompatActivity() {
                             if (hasil.rc == 0) {
                                 if (pContext == null) throw NullPointerException()
                                 // Fill the spinner with the SP entries returned by the service
-                                spinnere.adapter = ArrayAdapter(pContext, android.R.layout.simple_spinner_dropdown_item, hasil.result)
+                                spinnere.adapter = SPDataListAdapter(pContext, hasil.result)
                             } else alert(this@PencarianActivity){
                                 title = "Error"
                                 message = hasil.msg

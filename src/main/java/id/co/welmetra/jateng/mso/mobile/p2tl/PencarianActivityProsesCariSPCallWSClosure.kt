@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import java.util.concurrent.atomic.AtomicReference
+import id.co.welmetra.jateng.mso.mobile.amr.AmrInputOfflenSimpanNoop
 import org.jetbrains.anko.alert
 
 class PencarianActivityProsesCariSPCallWSClosure internal constructor(private val activity: PencarianActivity,
@@ -29,7 +30,7 @@ class PencarianActivityProsesCariSPCallWSClosure internal constructor(private va
                         title = "Error"
                         message = hasil.msg
                         isCancelable = false
-                        positiveButton("OK", PencarianActivityProsesCariSPCallWSOnResultClosure1x1x1)
+                        positiveButton("OK", AmrInputOfflenSimpanNoop)
                     }.show()
                 }
             } else {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import id.co.welmetra.jateng.mso.mobile.R
 
-class PencarianListAdapter(val mContext: Context, val mDataList: MutableList<DaftarPencarian>): BaseAdapter() {
+class PencarianListAdapter(val mContext: Context, val mDataList: List<DaftarPencarian>): BaseAdapter() {
 
     override fun getItem(position: Int): Any {
         return mDataList[position]

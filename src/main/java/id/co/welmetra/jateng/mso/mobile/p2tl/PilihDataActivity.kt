@@ -188,7 +188,7 @@ class PilihDataActivity : AppCompatActivity() {
               hasil = Gson().fromJson(pResult, HasilSP::class.java)
               if (hasil.rc == 0) {
                 // spinner items are the SPDaftarData entries themselves
-                val adapterTahun = ArrayAdapter(pContext!!, android.R.layout.simple_spinner_dropdown_item, hasil.result)
+                val adapterTahun = SPDataListAdapter(pContext!!, hasil.result)
                 val spinnere = findViewById<Spinner>(R.id.spinnere)
                 spinnere.adapter = adapterTahun
               } else {

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import java.util.concurrent.atomic.AtomicReference
+import id.co.welmetra.jateng.mso.mobile.amr.AmrInputOfflenSimpanNoop
 import org.jetbrains.anko.alert
 
 class PilihDataBAActivityProsesCariSPCallWSClosure internal constructor(private val activity: PilihDataBAActivity, private val adapter: AtomicReference<SPDataListAdapter?>): CallWSResponse {
@@ -28,7 +29,7 @@ class PilihDataBAActivityProsesCariSPCallWSClosure internal constructor(private 
                         title = "Error"
                         message = hasil.msg
                         isCancelable = false
-                        positiveButton("OK", PilihDataBAActivityProsesCariSPCallWSOnResultClosure1x1x1)
+                        positiveButton("OK", AmrInputOfflenSimpanNoop)
                     }.show()
                 }
             } else {

@@ -93,8 +93,8 @@ class RealisasiP2TL : AppCompatActivity() {
         val url = Utility.alamatWs+"lt2ppaker.aspx"
         // The button texts are sent as tgl1 and tgl2, so the dd.MM.yyyy label format is also the
         // request format.
-        var param = mutableListOf<Pair<String,String?>>("versi" to Utility.getVersion(applicationContext,"name"),
-                "unit" to getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("unit",""),
+        var param = mutableListOf<Pair<String,String>>("versi" to Utility.getVersion(applicationContext,"name"),
+                "unit" to getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("unit","")!!,
                 "tgl1" to (findViewById(R.id.btnAwal) as Button).text.toString(),
                 "tgl2" to (findViewById(R.id.btnAkhir) as Button).text.toString()
         )

@@ -250,7 +250,7 @@ class SisirTOActivity : AppCompatActivity() {
             "versi" to Utility.getVersion(applicationContext, "name"),
             "data" to data.toString()
         )
-        CallWS(this, "POST", url, params, true, object : CallWSResponse() {
+        CallWS(this, "POST", url, params, true, object : CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
                 try {
                     // If the reply does not parse as HasilKirimData, the raw reply text is shown
@@ -278,7 +278,7 @@ class SisirTOActivity : AppCompatActivity() {
             "kode" to type,
             "idpel" to idpel.text.toString()
         )
-        CallWS(this, "GET", cariurl, params, true, object : CallWSResponse() {
+        CallWS(this, "GET", cariurl, params, true, object : CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
                 try {
                     // Simpan stays disabled after every lookup until both photos have been

@@ -1,6 +1,8 @@
 package id.co.welmetra.jateng.mso.mobile.p2tl
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
 
 import org.jetbrains.anko.AlertBuilder
 
@@ -8,7 +10,7 @@ import org.jetbrains.anko.AlertBuilder
  * Builds the GPS warning dialog and passes itself to the OK handler, which reaches the activity
  * through it.
  */
-internal class SisirTOActivityOnCreate1(private val activity: SisirTOActivity) : Function1<AlertBuilder<out DialogInterface>, Unit> {
+internal class SisirTOActivityOnCreate1(val activity: SisirTOActivity) : Function1<AlertBuilder<out DialogInterface>, Unit> {
 
     override fun invoke(builder : AlertBuilder<out DialogInterface>): Unit {
         builder.setTitle("Warning")
@@ -22,7 +24,7 @@ internal class SisirTOActivityOnCreate1(private val activity: SisirTOActivity) :
     private inner class SisirTOActivityOnCreate11(private val activity: SisirTOActivityOnCreate1) : Function1<DialogInterface, Unit> {
 
         override fun invoke(p1: DialogInterface): Unit {
-            GPSAktif(activity.activity.applicationContext)
+            activity.activity.applicationContext.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             // Leaves this screen, since the menu cannot be used without GPS.
             activity.activity.onBackPressed()
             return Unit

@@ -2,7 +2,7 @@ package id.co.welmetra.jateng.mso.mobile.p2tl
 
 import android.content.DialogInterface
 
-class SisirTOActivityOnCreateClosure1x1(private val listener: OnCreateClickListener) : (DialogInterface) -> Unit {
+internal class SisirTOActivityOnCreateClosure1x1(private val listener: SisirTOActivityOnCreate1) : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         listener.activity.finish()
     }

@@ -196,7 +196,7 @@ class UploadOffLineActivity : AppCompatActivity() {
         val username = prefNama.getString("username", "")!!
         val unit = prefNama.getString("unit", "")!!
 
-        val params: List<Pair<String, String?>> = listOf("username" to username, "unit" to unit, "versi" to Utility.getVersion(getApplicationContext(), "name"), "data" to data)
+        val params: List<Pair<String, String>> = listOf("username" to username, "unit" to unit, "versi" to Utility.getVersion(getApplicationContext(), "name"), "data" to data)
 
         val dataRequest = CallWS(this, "POST", url_kirim, params, true,
                 object : CallWSResponse {

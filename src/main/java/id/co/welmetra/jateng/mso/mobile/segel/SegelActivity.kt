@@ -242,6 +242,10 @@ class SegelActivity : AppCompatActivity() {
                 startActivity(Intent(this, RealisasiSegel::class.java))
                 true
             }
+            R.id.uploadSegel -> {
+                uploadDataOff()
+                true
+            }
             else -> super.onOptionsItemSelected(item)
         }
     }

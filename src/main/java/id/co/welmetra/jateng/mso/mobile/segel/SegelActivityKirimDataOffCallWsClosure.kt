@@ -14,7 +14,7 @@ class SegelActivityKirimDataOffCallWsClosure(private val activity : SegelActivit
                 pResult.startsWith("{") && pResult.endsWith("}") -> {
                     val data = Gson().fromJson(pResult, SegelActivity.HasilKirimData::class.java)
                     if(data.rc==0){
-                        activity.dbHelper.SegelFlag(uidpel, uNoSegel, "1", "-")
+                        activity.DBHelper.SegelFlag(uidpel, uNoSegel, "1", "-")
                         activity.alert {
                             title = "Info"
                             message = "Idpel :" + uidpel + " Sudah diupload"

@@ -18,6 +18,7 @@ import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
 import id.co.welmetra.jateng.mso.mobile.function.MyCustomer
 import id.co.welmetra.jateng.mso.mobile.function.Utility
 import id.co.welmetra.jateng.mso.mobile.p2tl.DaftarDataHistoKwh
+import id.co.welmetra.jateng.mso.mobile.p2tl.DataHistoKwhListAdapter
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -429,9 +430,8 @@ class HitungPengukuranAPP : AppCompatActivity() {
                             val hasil = Gson().fromJson(pResult, HasilHisto::class.java)
                             if (hasil.rc == 0) {
                                 histo = hasil.result
-                                lv.adapter = ArrayAdapter(
+                                lv.adapter = DataHistoKwhListAdapter(
                                     this@HitungPengukuranAPP,
-                                    android.R.layout.simple_list_item_1,
                                     histo!!
                                 )
                             } else {

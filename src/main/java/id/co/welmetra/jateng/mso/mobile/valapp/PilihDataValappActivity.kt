@@ -85,11 +85,11 @@ class PilihDataValappActivity : AppCompatActivity() {
                                             val i = Intent(applicationContext, ValappEntriActivity::class.java)
                                             // Every extra comes from the row at the tapped
                                             // position p2.
-                                            i.putExtra("idpel", (adapter.getItem(p2) as ValappDaftarData).idpel)
-                                            i.putExtra("nama", (adapter.getItem(p2) as ValappDaftarData).nama)
-                                            i.putExtra("alamat", (adapter.getItem(p2) as ValappDaftarData).alamat)
-                                            i.putExtra("tarifdaya", (adapter.getItem(p2) as ValappDaftarData).tarifdaya)
-                                            i.putExtra("fakm", (adapter.getItem(p2) as ValappDaftarData).fakm)
+                                            i.putExtra("idpel", (adapter.getItem(p2) as ValappDaftarData).getIdpel())
+                                            i.putExtra("nama", (adapter.getItem(p2) as ValappDaftarData).getNama())
+                                            i.putExtra("alamat", (adapter.getItem(p2) as ValappDaftarData).getAlamat())
+                                            i.putExtra("tarifdaya", (adapter.getItem(p2) as ValappDaftarData).getTarifdaya())
+                                            i.putExtra("fakm", (adapter.getItem(p2) as ValappDaftarData).getFakm())
                                             startActivity(i)
                                         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import id.co.welmetra.jateng.mso.mobile.R
 
 class ValappCariListAdapter(val mContext: Context,
-                            val mDataList: MutableList<ValappDaftarPencarian>
+                            val mDataList: List<ValappDaftarPencarian>
 ) : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import id.co.welmetra.jateng.mso.mobile.R
 
 class ValappDataListAdapter (val mContext: Context,
-                            val mDataList: MutableList<ValappDaftarData>
+                            val mDataList: List<ValappDaftarData>
 ) : BaseAdapter(){
     override fun getCount(): Int {
         return mDataList.size

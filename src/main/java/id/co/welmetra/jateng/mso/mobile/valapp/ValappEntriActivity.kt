@@ -568,45 +568,7 @@ class ValappEntriActivity : AppCompatActivity() {
                 "versi" to Utility.getVersion(getApplicationContext(), "code"),
                 "data" to data
             ), true,
-            object : CallWSResponse {
-                // A transport failure only shows a retry message. The form is left as it was, so
-                // pressing Simpan again resends the same entries.
-                override fun onFailure() {
-                    alert("Data GAGAL dikirim Mohon ulangi kembali.") {
-                        title = "Gagal!!!"
-                        positiveButton("OK") { }
-                    }.show()
-                }
-
-                override fun onResponse(data: String?) {
-                    if (data != null) {
-                        // Gson fills HasilKirimData without running its constructor. Any field
-                        // missing from the response therefore stays null despite its non-null
-                        // String type. A body that is not valid JSON makes fromJson throw instead
-                        // of returning.
-                        val hasil: HasilKirimData? = Gson().fromJson(data, HasilKirimData::class.java)
-                        // Only rc "00" counts as success. It closes the screen after OK. Any other
-                        // rc shows the service's msg and keeps the form open with its entries, so
-                        // the user can press Simpan again.
-                        if (hasil!!.rc.equals("00")) {
-                            alert(hasil!!.msg) {
-                                title = "Sukses"
-                                positiveButton("OK") { finish() }
-                            }.show()
-                        } else {
-                            alert(hasil!!.msg) {
-                                title = "Gagal"
-                                positiveButton("OK") { }
-                            }.show()
-                        }
-                    } else {
-                        alert("Data GAGAL dikirim") {
-                            title = "Gagal"
-                            positiveButton("OK") { }
-                        }.show()
-                    }
-                }
-            }).execute()
+            ValappEntriActivityKirimDataCallWsClosure(this)).execute()
     }
 
     /**
@@ -945,8 +907,8 @@ class ValappEntriActivity : AppCompatActivity() {
     }
 
     /**
-     * Reply from the submit call. rc decides success and msg is shown to the user in either case.
-     * result is not read on this screen.
+     * Reply from the submit call. rc "0" is success and result (the IDPEL) is shown; any other rc
+     * shows msg.
      */
     class HasilKirimData {
         val rc: String

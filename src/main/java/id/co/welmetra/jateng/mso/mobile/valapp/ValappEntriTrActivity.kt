@@ -471,14 +471,7 @@ class ValappEntriTrActivity: AppCompatActivity() {
         // Sent as form parameters. idpel and username travel both here and inside the JSON in
         // data.
         val parameters = listOf("idpel" to idpel, "username" to username, "versi" to versiApp, "data" to data)
-        val callWs = CallWS(this, "POST", alamatUrl, parameters, true, object : CallWSResponse {
-            override fun processFinish(output: String) {
-                // The reply must be JSON with these keys. msg is shown whatever rc says, so
-                // success and failure produce the same kind of dialog.
-                val hasil = Gson().fromJson(output, HasilKirimData::class.java)
-                alert(hasil.msg).show()
-            }
-        })
+        val callWs = CallWS(this, "POST", alamatUrl, parameters, true, KirimDataCallWs(this))
         callWs.execute()
     }
 
@@ -501,7 +494,7 @@ class ValappEntriTrActivity: AppCompatActivity() {
                    val sglPasang_kubInc: String, val sglPasang_jmlKubInc: String, val sglPasang_kubMet: String, val sglPasang_jmlKubMet: String, val sglPasang_kubOut: String, val sglPasang_jmlKubOut: String, val sglPasang_proteksi: String, val sglPasang_jmlProteksi: String, val sglPasang_kotakAPP: String, val sglPasang_jmlKotakAPP: String, val sglPasang_pintuAPP: String, val sglPasang_jmlPintuAPP: String, val sglPasang_blokMeter: String, val sglPasang_jmlBlokMeter: String, val sglPasang_termCT: String, val sglPasang_jmlTermCT: String, val sglPasang_termPT: String, val sglPasang_jmlTermPT: String, val sglPasang_timeSwitch: String, val sglPasang_jmlTimeSwitch: String)
 
     /**
-     * Expected shape of the server's JSON reply. Only msg is shown to the user.
+     * Expected shape of the server's JSON reply. rc "0" shows result, any other rc shows msg.
      */
     class HasilKirimData(val rc: String, val msg: String, val result: String)
 }

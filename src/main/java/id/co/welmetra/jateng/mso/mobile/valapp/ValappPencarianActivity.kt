@@ -84,15 +84,15 @@ class ValappPencarianActivity : AppCompatActivity() {
                                     // ValappInfoActivity.
                                     lvHasilPencarian.setOnItemClickListener { adapterView, view, pos, l ->
                                         val i = Intent(applicationContext, ValappInfoActivity::class.java)
-                                        i.putExtra("idpel", (a.getItem(pos) as ValappDaftarPencarian).idpel)
-                                        i.putExtra("nama", (a.getItem(pos) as ValappDaftarPencarian).nama)
-                                        i.putExtra("alamat", (a.getItem(pos) as ValappDaftarPencarian).alamat)
-                                        i.putExtra("tarifdaya", (a.getItem(pos) as ValappDaftarPencarian).tarifdaya)
-                                        i.putExtra("fakm", (a.getItem(pos) as ValappDaftarPencarian).fakm)
-                                        i.putExtra("tglvalidasi", (a.getItem(pos) as ValappDaftarPencarian).tglValidasi)
-                                        i.putExtra("uservalidasi", (a.getItem(pos) as ValappDaftarPencarian).userValidasi)
-                                        i.putExtra("lat", (a.getItem(pos) as ValappDaftarPencarian).lat)
-                                        i.putExtra("lng", (a.getItem(pos) as ValappDaftarPencarian).lng)
+                                        i.putExtra("idpel", (a.getItem(pos) as ValappDaftarPencarian).getIdpel())
+                                        i.putExtra("nama", (a.getItem(pos) as ValappDaftarPencarian).getNama())
+                                        i.putExtra("alamat", (a.getItem(pos) as ValappDaftarPencarian).getAlamat())
+                                        i.putExtra("tarifdaya", (a.getItem(pos) as ValappDaftarPencarian).getTarifdaya())
+                                        i.putExtra("fakm", (a.getItem(pos) as ValappDaftarPencarian).getFakm())
+                                        i.putExtra("tglvalidasi", (a.getItem(pos) as ValappDaftarPencarian).getTglValidasi())
+                                        i.putExtra("uservalidasi", (a.getItem(pos) as ValappDaftarPencarian).getUserValidasi())
+                                        i.putExtra("lat", (a.getItem(pos) as ValappDaftarPencarian).getLat())
+                                        i.putExtra("lng", (a.getItem(pos) as ValappDaftarPencarian).getLng())
 
                                         startActivity(i)
                                     }

@@ -42,7 +42,7 @@ class ValappPilihDataActivity : AppCompatActivity() {
         var adapter: ValappDataListAdapter? = null
         if (lvData == null) return
         val wsUrl = Utility.alamatWsValapp + "atadteg.aspx"
-        val lstParam: MutableList<Pair<String, Any>> = mutableListOf("idpel" to keyword, "versi" to Utility.getVersion(applicationContext, "code"))
+        val lstParam: MutableList<Pair<String, String>> = mutableListOf("idpel" to keyword, "versi" to Utility.getVersion(applicationContext, "code"))
         CallWS(this@ValappPilihDataActivity, "GET", wsUrl, lstParam, true, object : CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
                 try {
@@ -68,11 +68,11 @@ class ValappPilihDataActivity : AppCompatActivity() {
                                         val intent = Intent(applicationContext, ValappEntriActivity::class.java)
                                         // Five fields of the clicked row are passed as extras to
                                         // the entry screen.
-                                        intent.putExtra("idpel", (adapter!!.getItem(position) as ValappDaftarData).idpel)
-                                        intent.putExtra("nama", (adapter!!.getItem(position) as ValappDaftarData).nama)
-                                        intent.putExtra("alamat", (adapter!!.getItem(position) as ValappDaftarData).alamat)
-                                        intent.putExtra("tarifdaya", (adapter!!.getItem(position) as ValappDaftarData).tarifdaya)
-                                        intent.putExtra("fakm", (adapter!!.getItem(position) as ValappDaftarData).fakm)
+                                        intent.putExtra("idpel", (adapter!!.getItem(position) as ValappDaftarData).getIdpel())
+                                        intent.putExtra("nama", (adapter!!.getItem(position) as ValappDaftarData).getNama())
+                                        intent.putExtra("alamat", (adapter!!.getItem(position) as ValappDaftarData).getAlamat())
+                                        intent.putExtra("tarifdaya", (adapter!!.getItem(position) as ValappDaftarData).getTarifdaya())
+                                        intent.putExtra("fakm", (adapter!!.getItem(position) as ValappDaftarData).getFakm())
                                         startActivity(intent)
                                     }
                                 }

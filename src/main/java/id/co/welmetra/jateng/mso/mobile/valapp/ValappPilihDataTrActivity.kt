@@ -67,11 +67,11 @@ class ValappPilihDataTrActivity : AppCompatActivity() {
                                     findViewById<ListView>(R.id.lvData).onItemClickListener = AdapterView.OnItemClickListener{
                                         adapterView, view, i, l ->
                                         val intent = Intent(applicationContext, ValappEntriTrActivity::class.java)
-                                        intent.putExtra("idpel", (adapter!!.getItem(i) as ValappDaftarData).idpel)
-                                        intent.putExtra("nama", (adapter!!.getItem(i) as ValappDaftarData).nama)
-                                        intent.putExtra("alamat", (adapter!!.getItem(i) as ValappDaftarData).alamat)
-                                        intent.putExtra("tarifdaya", (adapter!!.getItem(i) as ValappDaftarData).tarifdaya)
-                                        intent.putExtra("fakm", (adapter!!.getItem(i) as ValappDaftarData).fakm)
+                                        intent.putExtra("idpel", (adapter!!.getItem(i) as ValappDaftarData).getIdpel())
+                                        intent.putExtra("nama", (adapter!!.getItem(i) as ValappDaftarData).getNama())
+                                        intent.putExtra("alamat", (adapter!!.getItem(i) as ValappDaftarData).getAlamat())
+                                        intent.putExtra("tarifdaya", (adapter!!.getItem(i) as ValappDaftarData).getTarifdaya())
+                                        intent.putExtra("fakm", (adapter!!.getItem(i) as ValappDaftarData).getFakm())
                                         startActivity(intent)
                                     }
                                 }

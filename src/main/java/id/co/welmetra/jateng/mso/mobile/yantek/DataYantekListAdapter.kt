@@ -12,14 +12,14 @@ class DataYantekListAdapter(val mContext: Context,
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = View.inflate(mContext, R.layout.item_data_yantek_list, null)
-        val urut: TextView = view.findViewById(R.ViewId.txtListUrut)
-        val idlapor: TextView = view.findViewById(R.ViewId.txtListIDLAPOR)
-        val idpel: TextView = view.findViewById(R.ViewId.txtListIDPELYT)
-        val nama: TextView = view.findViewById(R.ViewId.txtListNamaYT)
-        val alamat: TextView = view.findViewById(R.ViewId.txtListAlamatYT)
-        val tarifdaya: TextView = view.findViewById(R.ViewId.txtListTarifDayaYT)
-        val gardutiang: TextView = view.findViewById(R.ViewId.txtListGarduTiangYT)
-        val status: TextView = view.findViewById(R.ViewId.txtStatusYT)
+        val urut: TextView = view.findViewById(R.id.txtListUrut)
+        val idlapor: TextView = view.findViewById(R.id.txtListIDLAPOR)
+        val idpel: TextView = view.findViewById(R.id.txtListIDPELYT)
+        val nama: TextView = view.findViewById(R.id.txtListNamaYT)
+        val alamat: TextView = view.findViewById(R.id.txtListAlamatYT)
+        val tarifdaya: TextView = view.findViewById(R.id.txtListTarifDayaYT)
+        val gardutiang: TextView = view.findViewById(R.id.txtListGarduTiangYT)
+        val status: TextView = view.findViewById(R.id.txtStatusYT)
         urut.text = mDataList[position].urut
         idlapor.text = mDataList[position].idlapor
         idpel.text = mDataList[position].idpel

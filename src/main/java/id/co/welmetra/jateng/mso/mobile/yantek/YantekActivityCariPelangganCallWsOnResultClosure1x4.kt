@@ -3,7 +3,7 @@ package id.co.welmetra.jateng.mso.mobile.yantek
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
-class YantekActivityCariPelangganCallWsOnResultClosure1x4(private val e: Exception): AlertBuilder<DialogInterface>.() -> Unit {
+class YantekActivityCariPelangganCallWsOnResultClosure1x4(private val e: Exception): (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         builder.apply {
             title = "Exception"

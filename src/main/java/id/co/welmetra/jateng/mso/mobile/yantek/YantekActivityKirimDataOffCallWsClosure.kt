@@ -13,7 +13,7 @@ class YantekActivityKirimDataOffCallWsClosure(private val activity: YantekActivi
                 val hasil: YantekActivity.HasilKirimData = Gson().fromJson(pResult, YantekActivity.HasilKirimData::class.java)
                 if (hasil.rc == 0) {
                     //Upload Foto jika ada foto
-                    activity.dbHelper.YantekFlag(ujam, uidpel, "1", "-")
+                    activity.DBHelper.YantekFlag(ujam, uidpel, "1", "-")
 
                     activity.alert {
                         title = "Info"

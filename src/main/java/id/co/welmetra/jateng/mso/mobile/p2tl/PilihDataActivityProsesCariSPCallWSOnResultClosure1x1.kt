@@ -1,0 +1,16 @@
+package id.co.welmetra.jateng.mso.mobile.p2tl
+
+import android.content.DialogInterface
+import id.co.welmetra.jateng.mso.mobile.p2tl.PilihDataActivity.HasilSP
+import org.jetbrains.anko.AlertBuilder
+import java.util.concurrent.atomic.AtomicReference
+
+class PilihDataActivityProsesCariSPCallWSOnResultClosure1x1(private val hasil: AtomicReference<HasilSP?>) :
+    (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        builder.title = "Error"
+        builder.message = hasil.get()!!.msg
+        builder.isCancelable = false
+        builder.positiveButton("OK") {}
+    }
+}

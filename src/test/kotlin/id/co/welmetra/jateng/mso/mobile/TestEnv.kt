@@ -1,0 +1,64 @@
+package id.co.welmetra.jateng.mso.mobile
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import wsstub.WsStandIn
+
+/** What the tests share: the web-service stand-in on loopback, the signed-in user, the network state, waiting. */
+object TestEnv {
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the web-service stand-in on a free local port and points the app at it. */
+    fun startWs(): WsStandIn {
+        val ws = WsStandIn().start(0)
+        System.setProperty("mso.ws.host", ws.url)
+        return ws
+    }
+
+    /** Writes the preferences the login writes ("AppProperties"). */
+    fun signIn(role: String, username: String = "petugas1", unit: String = "52110", nama: String = "Petugas Satu") {
+        context.getSharedPreferences("AppProperties", 0).edit()
+                .putString("username", username).putString("nama", nama).putString("unit", unit)
+                .putString("role", role).putString("mesg", "").putBoolean("isLogin", true).commit()
+    }
+
+    /** Switches Utility.isOnline between online (wifi) and offline. */
+    fun online(on: Boolean) {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val shadow = shadowOf(cm)
+        if (on) {
+            val caps = ShadowNetworkCapabilities.newInstance()
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadow.setDefaultNetworkActive(true)
+            shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            shadow.setNetworkCapabilities(cm.activeNetwork, caps)
+        } else {
+            shadow.setDefaultNetworkActive(false)
+            shadow.setActiveNetworkInfo(null)
+        }
+    }
+
+    /** Runs the main looper until cond holds (background work such as CallWS and uploads runs on real threads). */
+    fun waitFor(timeoutMs: Long = 15000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs} ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The activity that the given one started last, or null. */
+    fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+}
