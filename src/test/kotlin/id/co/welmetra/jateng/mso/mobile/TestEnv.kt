@@ -1,6 +1,8 @@
 package id.co.welmetra.jateng.mso.mobile
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -8,6 +10,7 @@ import android.net.NetworkInfo
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import wsstub.WsStandIn
@@ -23,6 +26,11 @@ object TestEnv {
         System.setProperty("mso.ws.host", ws.url)
         return ws
     }
+
+    /** Grants the runtime permissions the screens ask for, so that no permission request is started. */
+    fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION)
 
     /** Writes the preferences the login writes ("AppProperties"). */
     fun signIn(role: String, username: String = "petugas1", unit: String = "52110", nama: String = "Petugas Satu") {
@@ -57,6 +65,12 @@ object TestEnv {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs} ms")
             Thread.sleep(20)
         }
+    }
+
+    /** Waits for an alert (not CallWS's progress dialog) to show, and returns it. */
+    fun waitAlert(): AlertDialog {
+        waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !is ProgressDialog && it.isShowing } }
+        return ShadowAlertDialog.getLatestAlertDialog()
     }
 
     /** The activity that the given one started last, or null. */

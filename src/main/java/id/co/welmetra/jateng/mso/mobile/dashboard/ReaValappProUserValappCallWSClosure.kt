@@ -24,6 +24,9 @@ class ReaValappProUserValappCallWSClosure internal constructor(private val valap
 
                 if (hasil.rc == 0) {
                     val ps = hasil.result.size
+                    valapp.sS1.clear()
+                    valapp.sS2.clear()
+                    valapp.xAxisU.clear()
 
                     for (i in 0..ps - 1) {
                         valapp.xAxisU.add(hasil.result[i].usr)

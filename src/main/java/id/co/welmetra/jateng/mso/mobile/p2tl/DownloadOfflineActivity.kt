@@ -120,6 +120,8 @@ class DownloadOfflineActivity : AppCompatActivity() {
 
         val adapter = DataListAdapter(this,datalist)
         lvData.adapter = adapter
+        // A long press on a row deletes that customer's target (HapusPerSO).
+        lvData.setOnItemLongClickListener { _, _, i, _ -> HapusPerSO(datalistDB[i].idpel); true }
 
         // Delete-all and show-all are enabled only while the table has records.
         if ((DBHelper.getRecCount()).toString()=="0"){

@@ -123,10 +123,8 @@ class HistoActivity : AppCompatActivity() {
                                 val hasil = gson.fromJson(pResult, HasilPLG::class.java)
                                 if (hasil.rc==0){
                                     if (listView != null) {
-                                        // The simple_list_item_1 row shows each DaftarData through
-                                        // its toString().
-                                        adapter = ArrayAdapter(this@HistoActivity,android.R.layout.simple_list_item_1,hasil.result)
-                                        listView.adapter = adapter
+                                        // DataListAdapter shows each DaftarData in an item_data_list row.
+                                        listView.adapter = DataListAdapter(this@HistoActivity,hasil.result)
                                     }
                                 }else{
                                     alert {

@@ -281,8 +281,7 @@ class Input : AppCompatActivity() {
          */
         findViewById<Button>(R.id.btnUploadFoto).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // jUpload is reset to 0 for a manual upload and set to 1 when uploads follow a
-                // successful send.
+                // jUpload is reset to 0 for a manual upload.
                 jUpload     = 0
 
                 // fotoke is set before each call because uploadFile builds the file name from it.

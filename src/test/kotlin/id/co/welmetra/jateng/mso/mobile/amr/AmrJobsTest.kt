@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import wsstub.WsStandIn
 import java.awt.image.BufferedImage
@@ -173,7 +172,8 @@ class AmrJobsTest {
         click(sisir, R.id.btnUploadFoto)
         TestEnv.waitFor { sisir.findViewById<Button>(R.id.btnSimpan).isEnabled }
         click(sisir, R.id.btnSimpan)
-        TestEnv.waitFor { sent("AMRKirimDataSSRByDate.aspx").isNotEmpty() && dialog() != null }
+        // the reply's result (the IDPEL) is shown as is
+        TestEnv.waitFor { dialog() == idpel }
         assertTrue(sent("AMRKirimDataSSRByDate.aspx").single()["data"]!!.contains(idpel))
     }
 
@@ -245,7 +245,7 @@ class AmrJobsTest {
     @Test
     fun aboutShowsVersion() {
         val amr = Robolectric.buildActivity(AmrActivity::class.java).setup().get()
-        amr.onOptionsItemSelected(RoboMenuItem(R.id.AboutAMR))
+        assertTrue(shadowOf(amr).clickMenuItem(R.id.AboutAMR))
         val about = open(amr)
         assertTrue(about is AMRAbout)
         assertTrue(text(about, R.id.txtVersiAMR).startsWith("Versi : "))

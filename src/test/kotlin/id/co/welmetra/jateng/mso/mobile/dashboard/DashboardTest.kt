@@ -57,8 +57,11 @@ class DashboardTest {
         assertEquals(baris.map { it.rea1.toFloat() }, b1[1].entries.map { it.y })
         val p = r.findViewById<LineChart>(R.id.lineChartP).data!!.dataSets[0].entries.map { it.y }
         assertEquals(baris.map { it.rea1.toFloat() / it.tar1.toFloat() * 100 }, p)
-        assertEquals(r.xAxisU.size, b3.data!!.dataSets[0].entries.size)
-        assertTrue(r.xAxisU.isNotEmpty())
+        val users = b3.data!!
+        assertTrue(users.dataSets[0].entries.isNotEmpty())
+        r.findViewById<Button>(R.id.btnProses).performClick()
+        TestEnv.waitFor { b3.data !== users }
+        assertEquals(users.dataSets[0].entries.size, b3.data!!.dataSets[0].entries.size)
     }
 
     @Test fun mDashboardTileMembukaDirinyaLagi() {

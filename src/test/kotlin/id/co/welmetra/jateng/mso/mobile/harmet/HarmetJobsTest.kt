@@ -68,8 +68,12 @@ class HarmetJobsTest {
     @After
     fun tearDown() = ws.stop()
 
-    private fun fix() = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = -7.0; longitude = 110.4; accuracy = 5f })
+    /** A GPS fix, shown by the screen in txtKoordinat. */
+    private fun fix(a: Activity) {
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = -7.0; longitude = 110.4; accuracy = 5f })
+        TestEnv.waitFor { text(a, R.id.txtKoordinat) == "-7.0,110.4" }
+    }
 
     /** HarmetActivity as MMenu opens it, then a tap on the menu row with this title. */
     private fun menu(judul: String, role: String = user): Activity {
@@ -202,7 +206,7 @@ class HarmetJobsTest {
         assertEquals("SGL777", text(input, R.id.edtSegel))
         type(input, R.id.edtStandBongkar, "1234")
         type(input, R.id.edtStandPasang, "1")
-        fix()
+        fix(input)
         photo(input, R.id.btnFoto1)
         photo(input, R.id.btnFoto2)
         click(input, R.id.btnSimpan)
@@ -347,7 +351,9 @@ class HarmetJobsTest {
         waitToast("No :56000000555 Sudah Disimpan")
         scan.onOptionsItemSelected(RoboMenuItem(R.id.dafMeter))
         val daf = open(scan)
+        click(daf, R.id.btnProses)
         waitList(daf, R.id.lvScanning)
+        assertTrue(texts(daf.findViewById(R.id.lvScanning)).contains("56000000555"))
     }
 
     @Test
@@ -367,6 +373,7 @@ class HarmetJobsTest {
     /** The continuous scanner handing a meter number to the screen's callback. */
     private fun barcode(scan: ScanNometerActivity, value: String) {
         scan.beepManager.isBeepEnabled = false // no speaker here
+        Thread.sleep(1100) // the screen ignores a read within 1 s of the last one
         click(scan, R.id.btnScanContinuous)
         val bv = scan.findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.barcodeView).barcodeView
         val f = com.journeyapps.barcodescanner.BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
@@ -385,7 +392,8 @@ class HarmetJobsTest {
         type(ts, R.id.edtKeterangan, "tagihan susulan")
         photo(ts, R.id.btnFotoSegel)
         click(ts, R.id.btnSimpanSegel)
-        waitDialog("BA Tagihan Susulan IDPEL 521200200002 tersimpan")
+        waitDialog("521200200002")
+        assertTrue(sent("HarmetKirimBATSKwh.aspx").single()["data"]!!.contains("tagihan susulan"))
         assertTrue(tap(kwh, R.id.lvMenu, 0) is harmetSisaKwhActivity)
     }
 
@@ -400,12 +408,30 @@ class HarmetJobsTest {
     }
 
     @Test
+    fun ambilDataSoBatalGivesThemBack() {
+        val so = start(HarmetAmbilDataSoActivity::class.java)
+        waitList(so, R.id.lvDataKuota)
+        click(so, R.id.btnBatal)
+        press("Anda akan membatalkan 1 TO ?")
+        TestEnv.waitFor { so.isFinishing() }
+        assertEquals(1, sent("HarmetBatalKuota.aspx").size)
+    }
+
+    @Test
+    fun entriNoMeterIsHiddenForUserRoles() {
+        val h = start(HarmetActivity::class.java)
+        assertTrue(text(h, R.id.txtUnitInfo).contains("User"))
+        val m = org.robolectric.fakes.RoboMenu(h).also { h.onCreateOptionsMenu(it); h.onPrepareOptionsMenu(it) }
+        assertTrue(!m.findItem(R.id.EntriNoMeter).isVisible)
+    }
+
+    @Test
     fun yanHarLooksUpCustomerAndSendsReport() {
         val yan = start(YanHarActivity::class.java)
         type(yan, R.id.edtIdpel, "521200200003")
         click(yan, R.id.btnCariPLG)
         waitDialog("kWh meter mati total")
-        fix()
+        fix(yan)
         photo(yan, R.id.btnFotoYantek)
         click(yan, R.id.btnSimpanYantek)
         waitDialog("521200200003")

@@ -26,7 +26,7 @@ class LoginActivityTest {
     private lateinit var ws: WsStandIn
     private val prefs get() = TestEnv.context.getSharedPreferences("AppProperties", 0)
 
-    @Before fun setUp() { ws = TestEnv.startWs(); TestEnv.online(true) }
+    @Before fun setUp() { ws = TestEnv.startWs(); TestEnv.online(true); TestEnv.grantPermissions() }
     @After fun tearDown() = ws.stop()
 
     private fun login(user: String, pass: String): LoginActivity {
@@ -37,10 +37,7 @@ class LoginActivityTest {
         return a
     }
 
-    private fun waitAlert(): AlertDialog {
-        TestEnv.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        return ShadowAlertDialog.getLatestAlertDialog()
-    }
+    private fun waitAlert() = TestEnv.waitAlert()
 
     private fun message(d: AlertDialog) = shadowOf(d).message.toString()
 
@@ -87,6 +84,7 @@ class LoginActivityTest {
         assertTrue(message(d).startsWith("Pemeriksaan 1 Minggu Lalu"))
         assertTrue(shadowOf(a).peekNextStartedActivity() == null)
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestEnv.waitFor { shadowOf(a).peekNextStartedActivity() != null }
         assertEquals(MMenu::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertEquals("2.1.0.0.0.0.0.0.0.0", prefs.getString("role", ""))
     }

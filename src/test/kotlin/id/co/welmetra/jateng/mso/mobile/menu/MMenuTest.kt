@@ -32,7 +32,7 @@ import wsstub.WsStandIn
 class MMenuTest {
     private lateinit var ws: WsStandIn
 
-    @Before fun setUp() { ws = TestEnv.startWs(); TestEnv.online(true) }
+    @Before fun setUp() { ws = TestEnv.startWs(); TestEnv.online(true); TestEnv.grantPermissions() }
     @After fun tearDown() = ws.stop()
 
     private fun menu(role: String, username: String = "admin01") = TestEnv.signIn(role, username).let {
@@ -40,8 +40,7 @@ class MMenuTest {
     }
 
     private fun alertMessage(): String {
-        TestEnv.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        return shadowOf(TestEnv.waitAlert()).message.toString()
     }
 
     @Test fun tilesFollowRoleFlagsAndOpenTheirModules() {

@@ -2,18 +2,23 @@ package id.co.welmetra.jateng.mso.mobile.p2tl
 
 import android.Manifest
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.TestEnv
+import id.co.welmetra.jateng.mso.mobile.dbase.DBHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import wsstub.WsStandIn
 import java.awt.image.BufferedImage
 import java.io.File
@@ -95,15 +102,15 @@ class P2tlJobsTest {
     @Test fun pencarianListsCustomersOfTheOrderAndOpensInfoWithMap() {
         user()
         val cari = menu(0)
-        TestEnv.waitFor { cari.findViewById<android.widget.Spinner>(R.id.spinnere).adapter != null }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        spinner(cari)
         click(cari, R.id.btnCari)
         waitList(cari, R.id.lvHasilPencarian, 3)
         assertEquals("TO/52110/000001", sent("atadirac.aspx").single()["user"])
         val info = tap(cari, R.id.lvHasilPencarian, 0)
         assertEquals("521100100001", text(info, R.id.txtInfoIDPEL))
+        click(info, R.id.btnDisplayPeta)
         click(info, R.id.btnDirection)
-        assertTrue(shadowOf(info).nextStartedActivity.data.toString().startsWith("google.navigation:q="))
+        assertEquals(listOf("geo", "google.navigation"), List(2) { shadowOf(info).nextStartedActivity.data!!.scheme })
     }
 
     @Test fun membuatSoBasketCheckoutAndDelete() {
@@ -136,5 +143,184 @@ class P2tlJobsTest {
         waitDialog("Berhasil Upload Data SO")
         assertEquals("p2tl01", sent("osnamirik.aspx").single()["petugas"])
         assertEquals("SO/52110/000003", sent("osnamirik.aspx").single()["data"])
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString() ?: ""
+    private fun enabled(a: Activity, id: Int) = a.findViewById<Button>(id).isEnabled
+    private fun spinner(a: Activity) {
+        TestEnv.waitFor { a.findViewById<Spinner>(R.id.spinnere).adapter != null }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    private fun db() = DBHelper(app)
+
+    @Test fun entriOnlineFromSoTwoPhotosUploadThenSend() {
+        user()
+        val pilih = menu(1, 0)
+        spinner(pilih)
+        click(pilih, R.id.btnPilih)
+        val input = tap(pilih, R.id.lvData, 0)
+        fix()
+        photo(input, R.id.btnFoto)
+        photo(input, R.id.btnFoto2)
+        click(input, R.id.btnUploadFoto)
+        TestEnv.waitFor { uploads("otof_lt2p.aspx").size == 2 && enabled(input, R.id.btnSimpan) }
+        assertEquals(listOf("1TO_52110_000001521100100001.jpg", "2TO_52110_000001521100100001.jpg"), uploads("otof_lt2p.aspx").sorted())
+        click(input, R.id.btnSimpan)
+        waitDialog("IDPEL : 521100100001 berhasil disimpan")
+        assertTrue(sent("atadmirik.aspx").single()["data"]!!.contains("-6.9"))
+    }
+
+    @Test fun sisirToFindsCustomerPhotosAndSends() {
+        user()
+        val sisir = menu(1, 1)
+        type(sisir, R.id.EdtIDPELSO, "521100100002")
+        click(sisir, R.id.btnIdpelSO)
+        TestEnv.waitFor { text(sisir, R.id.txtNama) == "Sri Wahyuningsih" }
+        photo(sisir, R.id.btnFoto)
+        photo(sisir, R.id.btnFoto2)
+        click(sisir, R.id.btnUploadFoto)
+        TestEnv.waitFor { enabled(sisir, R.id.btnSimpan) }
+        assertEquals(2, uploads("otof_lt2p.aspx").size)
+        click(sisir, R.id.btnSimpan)
+        TestEnv.waitFor { toast().contains("521100100002 berhasil disimpan") }
+    }
+
+    @Test fun nonPelangganNeedsIdentityAndName() {
+        user()
+        val np = menu(1, 2)
+        click(np, R.id.btnFoto)
+        waitDialog("Identitas harus diisi")
+        click(np, R.id.btnNoSO)
+        TestEnv.waitFor { text(np, R.id.txtNoSO).startsWith("NP/52110/") }
+        type(np, R.id.edtIdentitas, "3374010101800001")
+        photo(np, R.id.btnFoto)
+        photo(np, R.id.btnFoto2)
+        click(np, R.id.btnUploadFoto)
+        TestEnv.waitFor { enabled(np, R.id.btnSimpan) }
+        click(np, R.id.btnSimpan)
+        waitDialog("Nama harus diisi")
+        type(np, R.id.edtNama, "Warung Tanpa Meter")
+        click(np, R.id.btnSimpan)
+        TestEnv.waitFor { toast().contains("berhasil disimpan") }
+    }
+
+    @Test fun entriOfflineWithoutDataSaysSoNotYetAvailable() {
+        user()
+        menu(2, 1)
+        waitDialog("Data SO Belum Tersedia")
+    }
+
+    @Test fun downloadOfflineStoresListsAndDeletesAll() {
+        user()
+        val dl = menu(2, 0)
+        spinner(dl)
+        click(dl, R.id.btnDownload)
+        waitDialog("Data Berhasil disimpan 3 Record")
+        click(dl, R.id.button_show_all)
+        assertEquals(3, dl.findViewById<ListView>(R.id.lvData).count)
+        assertEquals("TO/52110/000001", db().readAlltarget()[0].nomorso)
+        dl.findViewById<ListView>(R.id.lvData).run { onItemLongClickListener.onItemLongClick(this, null, 1, 1) }
+        waitDialog("No. Id : 521100100002 Berhasil dihapus")
+        assertEquals(2L, db().getRecCount())
+        click(dl, R.id.button_DelAll)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitDialog("Data Berhasil dihapus.. 0 Record")
+    }
+
+    @Test fun entriOfflineSavesAnInspectionWithPhotos() {
+        user()
+        val dl = menu(2, 0)
+        spinner(dl)
+        click(dl, R.id.btnDownload)
+        waitDialog("3 Record")
+        val input = tap(menu(2, 1), R.id.lvData, 0)
+        fix()
+        photo(input, R.id.btnFoto01)
+        photo(input, R.id.btnFoto02)
+        click(input, R.id.btnSimpen)
+        waitDialog("Idpel 521100100001 Sudah tersimpan")
+        assertEquals("521100100001", db().readAll4Upload().single().idpel)
+    }
+
+    @Test fun offlineSisirSavesThenUploadSendsRecordAndPhotos() {
+        user()
+        val sisir = menu(2, 2)
+        click(sisir, R.id.btnFoto01)
+        waitDialog("Nomor ID belum diisi")
+        type(sisir, R.id.edtNoId, "521100100002")
+        photo(sisir, R.id.btnFoto01)
+        photo(sisir, R.id.btnFoto02)
+        click(sisir, R.id.btnSimpan)
+        waitDialog("No.: 521100100002 berhasil disimpan")
+        val up = menu(2, 3)
+        assertEquals(1, up.findViewById<ListView>(R.id.lvData).count)
+        click(up, R.id.btn_Upload)
+        TestEnv.waitFor { db().readAll4UploadFoto().size == 1 }
+        assertEquals("521100100002", sent("eniLffOrisismirik.aspx").single()["data"]!!.let { Regex("kecualian\":\"(\\d+)").find(it)!!.groupValues[1] })
+        click(up, R.id.btn_Upload_Foto)
+        TestEnv.waitFor { db().readAll4UploadFoto().isEmpty() }
+        assertEquals(listOf("3521100100002.jpg", "4521100100002.jpg"), uploads("ineLffOotof_lt2p.aspx").sorted())
+    }
+
+    private fun tanggal(a: Activity, btn: Int, y: Int, m: Int, d: Int) {
+        click(a, btn)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(y, m, d); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun utilityRealisasiPerUser() {
+        TestEnv.signIn("2.1.0.0.0.0.0.0.0.0", username = "p2tl02", unit = "52120")
+        val rea = menu(3, 2)
+        tanggal(rea, R.id.btnAwal, 2026, 10, 1)
+        tanggal(rea, R.id.btnAkhir, 2026, 11, 31)
+        click(rea, R.id.btnProses)
+        waitList(rea, R.id.lvP2TL)
+        val row = rea.findViewById<ListView>(R.id.lvP2TL).adapter.getItem(0) as DaftarDataP2tlUser
+        assertEquals("TO/52120/000004 1 1", "${row.unit} ${row.jso} ${row.p1}")
+    }
+
+    @Test fun utilityFotoBeritaAcaraTwoPagesUploaded() {
+        TestEnv.signIn("2.1.0.0.0.0.0.0.0.0", username = "p2tl02", unit = "52120")
+        val pilih = menu(3, 3)
+        spinner(pilih)
+        click(pilih, R.id.btnPilih)
+        val ba = tap(pilih, R.id.lvData, 0)
+        type(ba, R.id.EdtLembar, "2")
+        click(ba, R.id.btnLembar)
+        photo(ba, R.id.btnFoto)
+        photo(ba, R.id.btnFoto)
+        click(ba, R.id.btnUploadFoto)
+        click(ba, R.id.btnUploadFoto)
+        TestEnv.waitFor { uploads("ABotof_lt2p.aspx").size == 2 }
+        assertEquals("2TO_52120_000004521200200001.jpg", uploads("ABotof_lt2p.aspx").sorted()[1])
+        assertTrue(ba.isFinishing)
+    }
+
+    @Test fun realisasiP2tlPerUnit() {
+        admin()
+        val rea = menu(5)
+        tanggal(rea, R.id.btnAwal, 2026, 0, 1)
+        click(rea, R.id.btnProses)
+        waitList(rea, R.id.lvP2TL)
+        assertEquals("52110", sent("lt2ppaker.aspx").single()["unit"])
+        assertEquals("ULP Sukamaju", (rea.findViewById<ListView>(R.id.lvP2TL).adapter.getItem(0) as DaftarDataP2tl).unit)
+    }
+
+    @Test fun histoShowsKwhHistoryAndSoCustomers() {
+        val h = Robolectric.buildActivity(HistoActivity::class.java).setup().get()
+        type(h, R.id.EdIdpelHisto, "521100100001")
+        click(h, R.id.btnPilih)
+        waitList(h, R.id.lvDataHisto)
+        type(h, R.id.EdSO, "TO/52110/000001")
+        click(h, R.id.btnPilihSO)
+        waitList(h, R.id.lvDataHisto, 3)
+        assertTrue(h.findViewById<ListView>(R.id.lvDataHisto).adapter is DataListAdapter)
+    }
+
+    @Test fun lviewAddsTypedRows() {
+        val lv = Robolectric.buildActivity(LViewActivity::class.java).setup().get()
+        type(lv, R.id.txtInput, "baris satu")
+        click(lv, R.id.btAdd)
+        assertEquals("baris satu", lv.findViewById<ListView>(R.id.list).adapter.getItem(0))
     }
 }

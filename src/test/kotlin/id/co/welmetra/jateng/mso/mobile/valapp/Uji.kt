@@ -8,9 +8,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.provider.MediaStore
-import android.view.View
 import android.widget.AdapterView
 import android.widget.GridView
+import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.TestEnv
 import id.co.welmetra.jateng.mso.mobile.menu.MMenu
 import org.junit.Assert.assertEquals
@@ -45,13 +45,10 @@ object Uji {
     }
 
     fun klikTile(a: Activity, pos: Int, cls: Class<out Activity>): Activity {
-        val g = a.findViewById<GridView>(id("gridView"))
+        val g = a.findViewById<GridView>(R.id.gridView)
         klik(g, pos)
         return lanjut(a, cls)
     }
-
-    fun id(nama: String): Int = TestEnv.context.resources.getIdentifier(nama, "id", TestEnv.context.packageName)
-    fun <V : View> v(a: Activity, nama: String): V = a.findViewById<V>(id(nama))
 
     fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
     fun pesan(): String = dialog()?.let { shadowOf(it).message.toString() } ?: ""

@@ -36,8 +36,10 @@ class ValappTest {
         return lanjut(va, cls)
     }
 
-    private fun pilih(cls: Class<out android.app.Activity>, idpel: String, entri: Class<out android.app.Activity>): android.app.Activity {
-        val a = menu(if (cls == ValappPilihDataActivity::class.java) 1 else 2, cls)
+    private fun pilih(cls: Class<out android.app.Activity>, idpel: String, entri: Class<out android.app.Activity>) =
+            pilihDari(menu(if (cls == ValappPilihDataActivity::class.java) 1 else 2, cls), idpel, entri)
+
+    private fun pilihDari(a: android.app.Activity, idpel: String, entri: Class<out android.app.Activity>): android.app.Activity {
         a.findViewById<EditText>(R.id.edtIdpelPilih).setText(idpel)
         a.findViewById<Button>(R.id.btnPilih).performClick()
         val lv = a.findViewById<ListView>(R.id.lvData)
@@ -80,6 +82,14 @@ class ValappTest {
         assertTrue(kirim["data"]!!.contains("\"kesimpulan\":\"BAIK\""))
     }
 
+    @Test fun pilihDataValappDibukaLangsung() {
+        val a = Uji.buka(PilihDataValappActivity::class.java)
+        a.findViewById<Button>(R.id.btnPilih).performClick()
+        assertEquals("IDPEL tidak boleh kosong", pesan())
+        val e = pilihDari(a, IDPEL, ValappEntriActivity::class.java)
+        assertEquals(IDPEL, e.findViewById<TextView>(R.id.txtIDPEL).text.toString())
+    }
+
     @Test fun entriTmTanpaGpsDitutup() {
         Uji.gps(false)
         val e = pilih(ValappPilihDataActivity::class.java, IDPEL, ValappEntriActivity::class.java)
@@ -112,8 +122,8 @@ class ValappTest {
         assertEquals("IDPEL harus diisi", pesan())
         h.findViewById<EditText>(R.id.EdtIDPEL).setText(IDPEL)
         h.findViewById<Button>(R.id.btnIdpel).performClick()
-        TestEnv.waitFor { h.findViewById<Button>(R.id.btnHisto).isEnabled }
-        assertTrue(h.findViewById<TextView>(R.id.txtNama).text.isNotEmpty())
+        TestEnv.waitFor { h.findViewById<TextView>(R.id.txtNama).text.isNotEmpty() }
+        assertEquals("200/5", h.findViewById<TextView>(R.id.txtRasioCT).text.toString())
         h.findViewById<Button>(R.id.btnHisto).performClick()
         val lv = h.findViewById<ListView>(R.id.lvDataHisto)
         TestEnv.waitFor { lv.adapter?.count ?: 0 > 0 }
@@ -158,9 +168,10 @@ class ValappTest {
         val jam = s.findViewById<TextView>(R.id.txtWaktu)
         val maju = { d: Long -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(d)) }
         s.findViewById<Button>(R.id.btnMulai).performClick(); maju(5)
-        assertEquals("00:05.0", jam.text.toString())
         s.findViewById<Button>(R.id.btnBerhenti).performClick(); maju(3)
+        assertEquals("00:05.0", jam.text.toString())
         s.findViewById<Button>(R.id.btnMulai).performClick(); maju(2)
+        s.findViewById<Button>(R.id.btnBerhenti).performClick()
         assertEquals("00:07.0", jam.text.toString())
         s.findViewById<Button>(R.id.btnUlang).performClick()
         assertEquals("00:00.0", jam.text.toString())
