@@ -58,10 +58,11 @@ class DashboardTest {
         val p = r.findViewById<LineChart>(R.id.lineChartP).data!!.dataSets[0].entries.map { it.y }
         assertEquals(baris.map { it.rea1.toFloat() / it.tar1.toFloat() * 100 }, p)
         val users = b3.data!!
-        assertTrue(users.dataSets[0].entries.isNotEmpty())
+        val n = users.dataSets[0].entries.size
+        assertTrue(n > 0)
         r.findViewById<Button>(R.id.btnProses).performClick()
         TestEnv.waitFor { b3.data !== users }
-        assertEquals(users.dataSets[0].entries.size, b3.data!!.dataSets[0].entries.size)
+        assertEquals(n, b3.data!!.dataSets[0].entries.size)
     }
 
     @Test fun mDashboardTileMembukaDirinyaLagi() {

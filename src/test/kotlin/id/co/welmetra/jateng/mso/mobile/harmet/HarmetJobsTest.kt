@@ -1,6 +1,5 @@
 package id.co.welmetra.jateng.mso.mobile.harmet
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
@@ -8,14 +7,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -33,11 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import wsstub.WsStandIn
 import java.awt.image.BufferedImage
@@ -59,8 +53,7 @@ class HarmetJobsTest {
         ws = TestEnv.startWs()
         TestEnv.signIn(user, username = "harmet01", unit = "52120")
         TestEnv.online(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
+        TestEnv.grantPermissions()
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs()
     }
@@ -119,9 +112,9 @@ class HarmetJobsTest {
         throw AssertionError("no dialog with '$part' among ${ShadowDialog.getShownDialogs().map { dialogText(it) }}")
     }
 
-    private fun press(part: String, which: Int = DialogInterface.BUTTON_POSITIVE) {
+    private fun press(part: String) {
         waitDialog(part)
-        (dialog(part) as AlertDialog).getButton(which).performClick()
+        (dialog(part) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestEnv.waitFor { true }
     }
 
@@ -237,8 +230,6 @@ class HarmetJobsTest {
         press("Sudah tersimpan")
         assertEquals(n - 1, db.HarmetOffCount("A", "harmet01"))
         // back online: upload the data, then the photos
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         TestEnv.online(true)
         off.onOptionsItemSelected(RoboMenuItem(R.id.uploadData))
         press("Upload 1 data")
@@ -294,7 +285,7 @@ class HarmetJobsTest {
 
     @Test
     fun selesaiTanpaGantiMeter() {
-        val tgm = menu("SELESAI TANPA GANTI METER")
+        val tgm = menu("SELESAI TANPA GANTI METER", admin)
         scan(tgm, R.id.btnIdpel, "521200200001")
         TestEnv.waitFor { text(tgm, R.id.txtNOHAR).isNotEmpty() }
         photo(tgm, R.id.btnFoto1)
@@ -326,7 +317,7 @@ class HarmetJobsTest {
 
     @Test
     fun gantiMcbPerIdpel() {
-        val mcb = menu("ENTRI GANTI MCB Per-IDPEL")
+        val mcb = menu("ENTRI GANTI MCB Per-IDPEL", admin)
         type(mcb, R.id.EdtIDPEL, "521200200001")
         click(mcb, R.id.btnCari)
         TestEnv.waitFor { text(mcb, R.id.txtNOHAR).isNotEmpty() }
@@ -436,5 +427,19 @@ class HarmetJobsTest {
         click(yan, R.id.btnSimpanYantek)
         waitDialog("521200200003")
         TestEnv.waitFor { sent("YantekKirimData.aspx").isNotEmpty() && uploads("YantekFoto.aspx").isNotEmpty() }
+    }
+
+    @Test
+    fun yanHarSavesOfflineAndUploadsLater() {
+        val yan = start(YanHarActivity::class.java)
+        TestEnv.online(false)
+        type(yan, R.id.edtIdpel, "521200200003")
+        photo(yan, R.id.btnFotoYantek)
+        click(yan, R.id.btnSimpanYantek)
+        waitDialog("berhasil disimpan Off Line")
+        TestEnv.online(true)
+        yan.onOptionsItemSelected(RoboMenuItem(R.id.uploadYantek))
+        waitToast("File : 521200200003 Sudah Upload")
+        assertTrue(sent("YantekKirimOff.aspx").single()["data"]!!.contains("521200200003"))
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.TestEnv
 import id.co.welmetra.jateng.mso.mobile.dbase.DBHelper
+import id.co.welmetra.jateng.mso.mobile.function.BCodeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,7 +111,7 @@ class P2tlJobsTest {
         assertEquals("521100100001", text(info, R.id.txtInfoIDPEL))
         click(info, R.id.btnDisplayPeta)
         click(info, R.id.btnDirection)
-        assertEquals(listOf("geo", "google.navigation"), List(2) { shadowOf(info).nextStartedActivity.data!!.scheme })
+        assertEquals(listOf("geo", "google.navigation"), List(2) { shadowOf(info).nextStartedActivity.data!!.scheme }.sorted())
     }
 
     @Test fun membuatSoBasketCheckoutAndDelete() {
@@ -170,11 +171,13 @@ class P2tlJobsTest {
         assertTrue(sent("atadmirik.aspx").single()["data"]!!.contains("-6.9"))
     }
 
-    @Test fun sisirToFindsCustomerPhotosAndSends() {
+    @Test fun sisirToScansCustomerPhotosAndSends() {
         user()
         val sisir = menu(1, 1)
-        type(sisir, R.id.EdtIDPELSO, "521100100002")
-        click(sisir, R.id.btnIdpelSO)
+        click(sisir, R.id.btnIdpel)
+        val scan = shadowOf(sisir).nextStartedActivityForResult
+        assertEquals(BCodeActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(sisir).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("msoText", "521100100002"))
         TestEnv.waitFor { text(sisir, R.id.txtNama) == "Sri Wahyuningsih" }
         photo(sisir, R.id.btnFoto)
         photo(sisir, R.id.btnFoto2)

@@ -102,7 +102,7 @@ class ValappTest {
     @Test fun entriTrTerkirim() {
         val e = pilih(ValappPilihDataTrActivity::class.java, IDPEL_TR, ValappEntriTrActivity::class.java)
         e.findViewById<Button>(R.id.btnSimpan).performClick()
-        assertTrue(ws.received.none { it.first == "RTatadmirik.aspx" })
+        assertTrue(Uji.dialog()!!.isShowing && ws.received.none { it.first == "RTatadmirik.aspx" })
         e.findViewById<RadioButton>(R.id.radioPerluTL).isChecked = true
         e.findViewById<EditText>(R.id.edtKesimpulan).setText("ganti")
         e.findViewById<Button>(R.id.btnSimpan).performClick()
