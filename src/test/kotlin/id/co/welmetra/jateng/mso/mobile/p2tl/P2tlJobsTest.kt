@@ -146,7 +146,9 @@ class P2tlJobsTest {
         assertEquals("SO/52110/000003", sent("osnamirik.aspx").single()["data"])
     }
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString() ?: ""
+    /** Every toast shown so far (an upload's toast may come in the same loop pass as the one awaited). */
+    private fun toast() = shadowOf(app as android.app.Application).shownToasts.joinToString("|") {
+        org.robolectric.util.ReflectionHelpers.getField<String>(org.robolectric.shadow.api.Shadow.extract<ShadowToast>(it), "text") }
     private fun enabled(a: Activity, id: Int) = a.findViewById<Button>(id).isEnabled
     private fun spinner(a: Activity) {
         TestEnv.waitFor { a.findViewById<Spinner>(R.id.spinnere).adapter != null }
