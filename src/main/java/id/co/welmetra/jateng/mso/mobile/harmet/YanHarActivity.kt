@@ -746,6 +746,7 @@ class YanHarActivity : AppCompatActivity() {
                         // The photo is uploaded only after the data row is accepted, so a row is
                         // never flagged without its data on the server.
                         if (hasil.rc == 0) {
+                            DBHelper.YantekFlag(ujam, uidpel, "1", "-")
                             uploadFileOff(ujam, uidpel)
                         } else {
                             alert {

@@ -917,6 +917,7 @@ class YantekActivity : AppCompatActivity() {
                         val json = Gson().fromJson(pResult, HasilKirimData::class.java) as HasilKirimData
                         if (json.rc == 0) {
                             // The photo is sent only after the server accepts the report data.
+                            DBHelper.YantekFlag(ujam, uidpel, "1", "-")
                             uploadFileOff(ujam, uidpel)
                         } else {
                             alert {
