@@ -27,6 +27,7 @@ class AppStart {
         System.setProperty("mso.ws.host", ws.url)
         println("web-service stand-in: ${ws.url}")
         TestEnv.online(true)
+        TestEnv.grantPermissions()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         show(login)
         System.getProperty("login")?.split(":", limit = 2)?.let { (user, password) ->
@@ -43,7 +44,7 @@ class AppStart {
     private fun show(a: Activity) {
         println("== ${a.javaClass.simpleName}")
         fun walk(v: View) {
-            if (v is TextView && v.isShown) println("  [${v.javaClass.simpleName}] ${v.text}")
+            if (v is TextView && v.isShown) println("  [${v.javaClass.simpleName}] ${if (v.text.isEmpty()) v.hint ?: "" else v.text}")
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
             if (v is android.widget.GridView) println("  grid: ${v.adapter.count} tiles")
         }
