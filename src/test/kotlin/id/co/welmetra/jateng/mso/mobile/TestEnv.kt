@@ -4,6 +4,14 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -71,6 +79,23 @@ object TestEnv {
     fun waitAlert(): AlertDialog {
         waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !is ProgressDialog && it.isShowing } }
         return ShadowAlertDialog.getLatestAlertDialog()
+    }
+
+    /** Builds and sets up the screen that `from` started last, with the intent it was started with. */
+    @Suppress("UNCHECKED_CAST")
+    fun open(from: Activity): Activity {
+        val i = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
+    }
+
+    /** The camera, a device: answers the capture request that `a` started with a small JPEG at EXTRA_OUTPUT. */
+    fun photo(a: Activity) {
+        val req = shadowOf(a).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.action)
+        val out = File(req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        out.parentFile!!.mkdirs()
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out)
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent())
     }
 
     /** The activity that the given one started last, or null. */

@@ -72,13 +72,7 @@ class AmrJobsTest {
     /** Taps a list row and opens the screen it starts. */
     private fun tap(from: Activity, list: Int, pos: Int): Activity {
         from.findViewById<ListView>(list).performItemClick(null, pos, pos.toLong())
-        return open(from)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(from: Activity): Activity {
-        val i = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
+        return TestEnv.open(from)
     }
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<Button>(id).performClick())
@@ -100,11 +94,7 @@ class AmrJobsTest {
     /** The camera: answers the capture request with a small JPEG at EXTRA_OUTPUT. */
     private fun photo(a: Activity, btn: Int) {
         click(a, btn)
-        val req = shadowOf(a).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.action)
-        val out = File(req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
-        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out)
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent())
+        TestEnv.photo(a)
     }
 
     private fun uploads(endpoint: String) = ws.uploads.filter { it.first == endpoint }.map { it.second }
@@ -246,7 +236,7 @@ class AmrJobsTest {
     fun aboutShowsVersion() {
         val amr = Robolectric.buildActivity(AmrActivity::class.java).setup().get()
         assertTrue(shadowOf(amr).clickMenuItem(R.id.AboutAMR))
-        val about = open(amr)
+        val about = TestEnv.open(amr)
         assertTrue(about is AMRAbout)
         assertTrue(text(about, R.id.txtVersiAMR).startsWith("Versi : "))
     }

@@ -78,13 +78,7 @@ class HarmetJobsTest {
 
     private fun tap(from: Activity, list: Int, pos: Int): Activity {
         from.findViewById<ListView>(list).performItemClick(null, pos, pos.toLong())
-        return open(from)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(from: Activity): Activity {
-        val i = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
+        return TestEnv.open(from)
     }
 
     private fun <T : Activity> start(c: Class<T>): T = Robolectric.buildActivity(c).setup().get()
@@ -132,10 +126,7 @@ class HarmetJobsTest {
     /** The camera: answers the capture request with a small JPEG at EXTRA_OUTPUT. */
     private fun photo(a: Activity, btn: Int) {
         click(a, btn)
-        val req = shadowOf(a).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.action)
-        File(req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(jpeg())
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent())
+        TestEnv.photo(a)
     }
 
     /** The barcode scanner (BCodeActivity) answering with msoText. */
@@ -276,7 +267,7 @@ class HarmetJobsTest {
         waitDialog("berhasil disimpan")
         // the photos were not sent with the data: the re-upload screen sends them from FotoHisto
         sisir.onOptionsItemSelected(RoboMenuItem(R.id.ReUploadFoto))
-        val re = open(sisir)
+        val re = TestEnv.open(sisir)
         waitList(re, R.id.lvDataReUp)
         re.findViewById<ListView>(R.id.lvDataReUp).performItemClick(null, row(re, R.id.lvDataReUp, "521200200001"), 0)
         TestEnv.waitFor { uploads("HARMETFoto.aspx").size == 2 }
@@ -333,7 +324,7 @@ class HarmetJobsTest {
         TestEnv.signIn(admin, username = "admin01", unit = "52120")
         val h = start(HarmetActivity::class.java)
         h.onOptionsItemSelected(RoboMenuItem(R.id.EntriNoMeter))
-        val scan = open(h) as ScanNometerActivity
+        val scan = TestEnv.open(h) as ScanNometerActivity
         TestEnv.waitFor { (scan.findViewById<android.widget.Spinner>(R.id.spUnit).adapter?.count ?: 0) > 0 }
         barcode(scan, "56000000555")
         type(scan, R.id.edtMerk, "ITRON")
@@ -341,7 +332,7 @@ class HarmetJobsTest {
         click(scan, R.id.btnSimpan)
         waitToast("No :56000000555 Sudah Disimpan")
         scan.onOptionsItemSelected(RoboMenuItem(R.id.dafMeter))
-        val daf = open(scan)
+        val daf = TestEnv.open(scan)
         click(daf, R.id.btnProses)
         waitList(daf, R.id.lvScanning)
         assertTrue(texts(daf.findViewById(R.id.lvScanning)).contains("56000000555"))

@@ -68,13 +68,7 @@ class P2tlJobsTest {
     private fun tap(from: Activity, list: Int, pos: Int): Activity {
         TestEnv.waitFor { (from.findViewById<ListView>(list).adapter?.count ?: 0) > pos }
         from.findViewById<ListView>(list).performItemClick(null, pos, pos.toLong())
-        return open(from)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(from: Activity): Activity {
-        val i = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
+        return TestEnv.open(from)
     }
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<Button>(id).performClick())
@@ -91,11 +85,7 @@ class P2tlJobsTest {
     /** The camera: answers the capture request with a small JPEG at EXTRA_OUTPUT. */
     private fun photo(a: Activity, btn: Int) {
         click(a, btn)
-        val req = shadowOf(a).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.action)
-        val out = File(req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
-        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out)
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent())
+        TestEnv.photo(a)
     }
 
     private fun fix() = lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = -6.9; longitude = 109.1; accuracy = 5f })

@@ -36,7 +36,7 @@ class SegelTest {
         Uji.pindai(s, "SG001")
         assertEquals("SG001", s.findViewById<EditText>(R.id.edtNoSegel).text.toString())
         s.findViewById<Button>(R.id.btnFotoSegel).performClick()
-        Uji.foto(s)
+        TestEnv.photo(s)
         assertTrue(s.findViewById<Button>(R.id.btnSimpanSegel).isEnabled)
     }
 

@@ -68,20 +68,7 @@ object Uji {
 
     fun izin() {
         android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs()
-        shadowOf(TestEnv.context as android.app.Application).grantPermissions(
-                "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION")
-    }
-
-    /** Plays the camera: writes a small JPEG at the EXTRA_OUTPUT path and hands back RESULT_OK. */
-    fun foto(a: Activity) {
-        val i = shadowOf(a).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.intent.action)
-        val f = File((i.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))!!.path!!)
-        f.parentFile.mkdirs()
-        val img = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
-        ImageIO.write(img, "jpg", f)
-        shadowOf(a).receiveResult(i.intent, Activity.RESULT_OK, null)
+        TestEnv.grantPermissions()
     }
 
     /** Plays the barcode screen: hands back [teks] as "msoText". */

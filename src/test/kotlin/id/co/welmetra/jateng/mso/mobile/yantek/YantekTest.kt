@@ -43,7 +43,7 @@ class YantekTest {
         assertEquals(View.VISIBLE, y.findViewById<LinearLayout>(R.id.LaySebabMCB).visibility)
         assertEquals(View.GONE, y.findViewById<LinearLayout>(R.id.LayTindakan).visibility)
         y.findViewById<Button>(R.id.btnFotoYantek).performClick()
-        Uji.foto(y)
+        TestEnv.photo(y)
         assertTrue(y.findViewById<Button>(R.id.btnSimpanYantek).isEnabled)
     }
 
