@@ -348,7 +348,9 @@ class AMRInputSisir : AppCompatActivity() {
 
 
                     } else {
-                        alert(gson.serializeNulls().toString())
+                        alert(data.msg) {
+                            positiveButton("OK") {}
+                        }.show()
                     }
                 } else {
                     alert {

@@ -75,7 +75,7 @@ class Utility {
             val r = c.get(Calendar.DAY_OF_MONTH).toString() + "/" +
                     (c.get(Calendar.MONTH) + 1).toString() + "/" +
                     c.get(Calendar.YEAR).toString() + " " +
-                    c.get(Calendar.HOUR).toString() + ":" +
+                    c.get(Calendar.HOUR_OF_DAY).toString() + ":" +
                     c.get(Calendar.MINUTE).toString() + ":" +
                     c.get(Calendar.SECOND).toString()
 

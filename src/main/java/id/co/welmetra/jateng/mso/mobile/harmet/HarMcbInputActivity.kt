@@ -288,22 +288,7 @@ class HarMcbInputActivity : AppCompatActivity() {
         )
 
         CallWS(this@HarMcbInputActivity, "POST", mURL, parameters, true,
-            object : CallWSResponse {
-                override fun onResult(pContext: Context?, pResult: String?) {
-                    try {
-                        // A null or non-JSON reply makes parsing or reading msg fail, and the
-                        // exception text is then shown instead.
-                        val hasil = Gson().fromJson(pResult, HasilKirimData::class.java)
-                        alert {
-                            message = hasil.msg
-                        }.show()
-                    } catch (e: Exception) {
-                        alert {
-                            message = e.toString()
-                        }.show()
-                    }
-                }
-            }
+            HarMcbInputActivityKirimDataCallWsClosure(this)
         ).execute()
     }
 

@@ -445,22 +445,7 @@ class HarmetInputSisirActivity : AppCompatActivity() {
                 "username" to (getSharedPreferences(PREFS_NAME, 0)).getString("username", "")!!,
                 "versi" to Utility.getVersion(applicationContext, "name"),
                 "data" to data
-            ), true, object : CallWSResponse {
-                override fun onResult(pContext: Context?, pResult: String?) {
-                    try {
-                        // A reply that is not valid JSON, or is null, ends in the catch, and its
-                        // exception message is shown instead.
-                        val hasilKirim = Gson().fromJson(pResult, HasilKirimData::class.java)
-                        alert {
-                            message = hasilKirim.msg
-                        }.show()
-                    } catch (e: Exception) {
-                        alert {
-                            message = e.message.toString()
-                        }.show()
-                    }
-                }
-            }
+            ), true, HarmetInputSisirActivityKirimDataCallWsClosure(this)
         ).execute()
     }
 

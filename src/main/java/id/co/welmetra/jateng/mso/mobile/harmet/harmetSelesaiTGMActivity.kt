@@ -353,45 +353,7 @@ class harmetSelesaiTGMActivity : AppCompatActivity() {
                         Pair<String, String>("username", usernames),
                         Pair<String, String>("versi", versi),
                         Pair<String, String>("data", data)
-                ), true, object : CallWSResponse {
-            override fun onResult(pContext: Context?, pResult: String?) {
-                try {
-                    if (pResult == null) throw NullPointerException()
-                    if (pResult.startsWith("{") && pResult.endsWith("}")) {
-                        val hasil: HasilKirimData = Gson().fromJson(pResult, HasilKirimData::class.java)
-                        if (hasil.rc == 0) {
-                            this@harmetSelesaiTGMActivity.alert {
-                                message = hasil.msg
-                                title = "Berhasil."
-                                positiveButton("OK") {
-                                }
-                            }.show()
-                        } else {
-                            this@harmetSelesaiTGMActivity.alert {
-                                message = hasil.msg
-                                title = "Gagal Result"
-                                positiveButton("OK") {
-                                }
-                            }.show()
-                        }
-                    } else {
-                        this@harmetSelesaiTGMActivity.alert {
-                            message = pResult
-                            title = "Gagal"
-                            positiveButton("Tutup") {
-                            }
-                        }.show()
-                    }
-                } catch (e: Exception) {
-                    this@harmetSelesaiTGMActivity.alert {
-                        message = e.message.toString()
-                        title = "Gagal"
-                        positiveButton("Tutup") {
-                        }
-                    }.show()
-                }
-            }
-        }
+                ), true, HarmetSelesaiTGMActivityKirimDataCallWsClosure(this)
         ).execute()
     }
 

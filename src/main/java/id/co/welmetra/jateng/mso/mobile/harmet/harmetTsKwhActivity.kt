@@ -354,7 +354,7 @@ class harmetTsKwhActivity : AppCompatActivity() {
 
     fun collectData():String{
         val sendReport = Lapor(
-            "$vunit",
+            "$vunitLapor",
             "${txtNoHAR.text}",
             "${edtIdpel.text}",
             "${edtKeterangan.text}"
@@ -452,6 +452,11 @@ class harmetTsKwhActivity : AppCompatActivity() {
                     val data_it = Gson().fromJson(pResult, HasilCari::class.java)
                     if (data_it.rc == 0) {
                         val data = data_it.result
+                        txtNoHAR.setText(data.nohar)
+                        txtNometer.setText(data.nometer)
+                        txtNama.setText(data.nama)
+                        txtAlamat.setText(data.alamat)
+                        txtTarifDaya.setText(data.tarifdaya)
 
                         // Clears any photo shown for a previous customer.
                         imageView.setImageBitmap(null)
@@ -500,7 +505,7 @@ class harmetTsKwhActivity : AppCompatActivity() {
                          val result: String)
 
     /**
-     * Reply to the customer search; on rc 0 only the image view is cleared.
+     * Reply to the customer search; on rc 0 its job and customer fill the fields and the image view is cleared.
      */
     class HasilCari(val rc: Int,
                     val msg: String,

@@ -218,12 +218,12 @@ class Input : AppCompatActivity() {
         val day         = cDate.get(Calendar.DAY_OF_MONTH)
         val month       = cDate.get(Calendar.MONTH) + 1
         val year        = cDate.get(Calendar.YEAR)
-        val hour        = cDate.get(Calendar.HOUR)
+        val hour        = cDate.get(Calendar.HOUR_OF_DAY)
         val menit       = cDate.get(Calendar.MINUTE)
         val detik       = cDate.get(Calendar.SECOND)
 
-        // Calendar.MONTH is zero-based, hence the +1. HOUR is the 12-hour field without AM/PM, and
-        // no field is zero-padded, so 15:07:09 is written as 3:7:9.
+        // Calendar.MONTH is zero-based, hence the +1. HOUR_OF_DAY is the 24-hour field, and no
+        // field is zero-padded, so 15:07:09 is written as 15:7:9.
         tglPeriksa      = day.toString() + "/" + month.toString() + "/" + year.toString() + " " + hour.toString() + ":" + menit.toString() + ":" + detik.toString()
 
         findViewById<LinearLayout>(R.id.LayKriteria).visibility          = View.GONE

@@ -161,10 +161,15 @@ class AmrJobsTest {
         photo(sisir, R.id.btnFoto2)
         click(sisir, R.id.btnUploadFoto)
         TestEnv.waitFor { sisir.findViewById<Button>(R.id.btnSimpan).isEnabled }
+        // a send the server refuses shows its msg
+        sisir.findViewById<EditText>(R.id.edtIDPEL).setText("529999999999")
+        click(sisir, R.id.btnSimpan)
+        TestEnv.waitFor { dialog() == "IDPEL 529999999999 tidak ditemukan" }
+        sisir.findViewById<EditText>(R.id.edtIDPEL).setText(idpel)
         click(sisir, R.id.btnSimpan)
         // the reply's result (the IDPEL) is shown as is
         TestEnv.waitFor { dialog() == idpel }
-        assertTrue(sent("AMRKirimDataSSRByDate.aspx").single()["data"]!!.contains(idpel))
+        assertTrue(sent("AMRKirimDataSSRByDate.aspx").last()["data"]!!.contains(idpel))
     }
 
     @Test

@@ -264,13 +264,17 @@ class HarmetJobsTest {
         photo(sisir, R.id.btnFoto1)
         photo(sisir, R.id.btnFoto2)
         click(sisir, R.id.btnSimpan)
-        waitDialog("berhasil disimpan")
-        // the photos were not sent with the data: the re-upload screen sends them from FotoHisto
+        waitDialog("Data Ganti Meter IDPEL : 521200200001 berhasil disimpan.")
+        TestEnv.waitFor { uploads("HARMETFoto.aspx").size == 2 }
+        assertEquals(setOf("1GM_52120_000001521200200001.jpg", "2GM_52120_000001521200200001.jpg"), uploads("HARMETFoto.aspx").toSet())
+        // photo 2 is lost on the server's side: the re-upload screen lists the job and sends it again from FotoHisto
+        ws.store.t("photos").removeAll { it["nama"] == "2GM_52120_000001521200200001.jpg" }
         sisir.onOptionsItemSelected(RoboMenuItem(R.id.ReUploadFoto))
         val re = TestEnv.open(sisir)
         waitList(re, R.id.lvDataReUp)
         re.findViewById<ListView>(R.id.lvDataReUp).performItemClick(null, row(re, R.id.lvDataReUp, "521200200001"), 0)
-        TestEnv.waitFor { uploads("HARMETFoto.aspx").size == 2 }
+        TestEnv.waitFor { uploads("HARMETFoto.aspx").size == 3 }
+        assertEquals("2GM_52120_000001521200200001.jpg", uploads("HARMETFoto.aspx").last())
         waitToast("Upload ulang berhasil, silahkan refresh..!")
     }
 
@@ -281,8 +285,10 @@ class HarmetJobsTest {
         TestEnv.waitFor { text(tgm, R.id.txtNOHAR).isNotEmpty() }
         photo(tgm, R.id.btnFoto1)
         click(tgm, R.id.btnSimpan)
-        waitDialog("selesai tanpa ganti meter")
+        waitDialog("Data Ganti Meter IDPEL : 521200200001 berhasil disimpan.")
         assertEquals("521200200001", sent("HarmetkirimDTGM.aspx").single()["idpel"])
+        TestEnv.waitFor { uploads("HARMETFoto.aspx").size == 1 }
+        assertEquals("1" + text(tgm, R.id.txtNOHAR).replace("/", "_") + "521200200001.jpg", uploads("HARMETFoto.aspx").single())
     }
 
     @Test
@@ -316,7 +322,9 @@ class HarmetJobsTest {
         type(mcb, R.id.edtpType, "C10")
         photo(mcb, R.id.btnFoto1)
         click(mcb, R.id.btnSimpan)
-        waitDialog("Ganti MCB IDPEL : 521200200001 berhasil")
+        waitDialog("Data IDPEL : 521200200001 berhasil disimpan.")
+        TestEnv.waitFor { uploads("HARMETFoto.aspx").size == 1 }
+        assertEquals("3" + text(mcb, R.id.txtNOHAR).replace("/", "_") + "521200200001.jpg", uploads("HARMETFoto.aspx").single())
     }
 
     @Test
@@ -370,12 +378,14 @@ class HarmetJobsTest {
         val ts = tap(kwh, R.id.lvMenu, 1) as harmetTsKwhActivity
         type(ts, R.id.edtIdpel, "521200200002")
         click(ts, R.id.btnCariPLG)
-        TestEnv.waitFor { sent("HarmetCariTSKwh.aspx").isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing != true }
+        TestEnv.waitFor { text(ts, R.id.txtNoHAR) == "GM/52120/000002" }
+        assertEquals("Siti Aminah", text(ts, R.id.txtNama))
         type(ts, R.id.edtKeterangan, "tagihan susulan")
         photo(ts, R.id.btnFotoSegel)
         click(ts, R.id.btnSimpanSegel)
         waitDialog("521200200002")
-        assertTrue(sent("HarmetKirimBATSKwh.aspx").single()["data"]!!.contains("tagihan susulan"))
+        val ba = ws.store.t("baTsKwh").single()
+        assertEquals(listOf("GM/52120/000002", "52120", "tagihan susulan"), listOf(ba["nohar"], ba["unit"], ba["keterangan"]))
         assertTrue(tap(kwh, R.id.lvMenu, 0) is harmetSisaKwhActivity)
     }
 

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowToast
 import wsstub.WsStandIn
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 import javax.imageio.ImageIO
 
 /** The P2TL jobs, each started from P2tlActivity's menu as MMenu opens it. */
@@ -53,7 +56,17 @@ class P2tlJobsTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs()
     }
 
-    @After fun tearDown() = ws.stop()
+    @After fun tearDown() {
+        ws.stop()
+        TimeZone.setDefault(null)
+    }
+
+    /** Local time set to the afternoon (16:xx), where a 12-hour clock would write 4. */
+    private fun afternoon() {
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(SimpleTimeZone(((16 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"))
+    }
+    private fun sentAt24Hours(data: String) = assertTrue(data, Regex("\"tgl\":\"[^\"]* 1[67]:").containsMatchIn(data))
 
     private fun admin() = TestEnv.signIn("0.1.1.1.1.1.1.1.1.0", username = "admin01", unit = "52110")
     private fun user() = TestEnv.signIn("2.1.0.0.0.0.0.0.0.0", username = "p2tl01", unit = "52110")
@@ -148,6 +161,7 @@ class P2tlJobsTest {
 
     @Test fun entriOnlineFromSoTwoPhotosUploadThenSend() {
         user()
+        afternoon()
         val pilih = menu(1, 0)
         spinner(pilih)
         click(pilih, R.id.btnPilih)
@@ -161,16 +175,21 @@ class P2tlJobsTest {
         click(input, R.id.btnSimpan)
         waitDialog("IDPEL : 521100100001 berhasil disimpan")
         assertTrue(sent("atadmirik.aspx").single()["data"]!!.contains("-6.9"))
+        sentAt24Hours(sent("atadmirik.aspx").single()["data"]!!)
     }
 
     @Test fun sisirToScansCustomerPhotosAndSends() {
         user()
+        afternoon()
         val sisir = menu(1, 1)
         click(sisir, R.id.btnIdpel)
         val scan = shadowOf(sisir).nextStartedActivityForResult
         assertEquals(BCodeActivity::class.java.name, scan.intent.component!!.className)
         shadowOf(sisir).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("msoText", "521100100002"))
         TestEnv.waitFor { text(sisir, R.id.txtNama) == "Sri Wahyuningsih" }
+        // Upload before any photo: the button is still disabled, the tap does nothing and the screen stays
+        TestEnv.tap(sisir.findViewById(R.id.btnUploadFoto))
+        assertTrue(!enabled(sisir, R.id.btnUploadFoto) && !sisir.isFinishing && uploads("otof_lt2p.aspx").isEmpty())
         photo(sisir, R.id.btnFoto)
         photo(sisir, R.id.btnFoto2)
         click(sisir, R.id.btnUploadFoto)
@@ -178,6 +197,7 @@ class P2tlJobsTest {
         assertEquals(2, uploads("otof_lt2p.aspx").size)
         click(sisir, R.id.btnSimpan)
         TestEnv.waitFor { toast().contains("521100100002 berhasil disimpan") }
+        sentAt24Hours(sent("Risismirik.aspx").single()["data"]!!)
     }
 
     @Test fun nonPelangganNeedsIdentityAndName() {

@@ -60,9 +60,9 @@ object Uji {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
     }
 
-    fun lokasi(lat: Double, lng: Double) {
+    fun lokasi(lat: Double, lng: Double, provider: String = LocationManager.GPS_PROVIDER, acc: Float = 5f) {
         val lm = TestEnv.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val l = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis() }
+        val l = Location(provider).apply { latitude = lat; longitude = lng; accuracy = acc; time = System.currentTimeMillis() }
         shadowOf(lm).simulateLocation(l)
     }
 

@@ -1,5 +1,6 @@
 package id.co.welmetra.jateng.mso.mobile.valapp
 
+import android.location.LocationManager
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -68,6 +69,10 @@ class ValappTest {
 
     @Test fun entriTmPerluStatusKesimpulanLaluTerkirim() {
         val e = pilih(ValappPilihDataActivity::class.java, IDPEL, ValappEntriActivity::class.java)
+        // a network fix before any GPS fix is shown, then the GPS fix replaces it
+        Uji.lokasi(-7.1, 110.5, LocationManager.NETWORK_PROVIDER, 30f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("30.0", e.findViewById<TextView>(R.id.txtAcc).text.toString())
         Uji.lokasi(-7.0, 110.4)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("-7.0", e.findViewById<TextView>(R.id.txtLat).text.toString())
