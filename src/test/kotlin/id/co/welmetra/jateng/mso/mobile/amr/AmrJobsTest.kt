@@ -6,10 +6,8 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import android.os.Looper
 import android.os.Environment
-import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -32,9 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import wsstub.WsStandIn
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** The HAR AMR jobs, each started from AmrActivity's menu as MMenu opens it. */
 @RunWith(RobolectricTestRunner::class)

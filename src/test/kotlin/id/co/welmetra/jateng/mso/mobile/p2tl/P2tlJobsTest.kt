@@ -7,10 +7,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -33,12 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import wsstub.WsStandIn
-import java.awt.image.BufferedImage
-import java.io.File
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
-import javax.imageio.ImageIO
 
 /** The P2TL jobs, each started from P2tlActivity's menu as MMenu opens it. */
 @RunWith(RobolectricTestRunner::class)

@@ -6,8 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
-import android.provider.MediaStore
 import android.widget.AdapterView
 import android.widget.GridView
 import id.co.welmetra.jateng.mso.mobile.R
@@ -17,9 +15,6 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** Helpers for the VALAPP, SEGEL, YANTEK and dashboard tests. */
 object Uji {
