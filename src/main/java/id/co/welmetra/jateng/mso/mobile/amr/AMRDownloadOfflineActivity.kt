@@ -163,5 +163,11 @@ class AMRDownloadOfflineActivity : AppCompatActivity() {
                 File(mediaDir, ss[i]).delete()
             }
         }
+        if (mediaDirKompresan!!.isDirectory()) {
+            var sk = mediaDirKompresan!!.list()
+            for (i in sk.indices) {
+                File(mediaDirKompresan, sk[i]).delete()
+            }
+        }
     }
 }
