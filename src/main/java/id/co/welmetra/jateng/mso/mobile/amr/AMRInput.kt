@@ -292,6 +292,12 @@ class AMRInput : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     fun kirimData(idpel: String, data: String) {
         val Url = Utility.alamatWs + "AMRKirimData.aspx"
 
@@ -375,7 +381,12 @@ class AMRInput : AppCompatActivity() {
 
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         // Request code 100 is matched in onActivityResult.
         startActivityForResult(intent, 100)
@@ -433,6 +444,7 @@ class AMRInput : AppCompatActivity() {
 
                     override fun onError(anError: ANError) {
                         progress.dismiss()
+                        Toast.makeText(this@AMRInput, "Upload foto gagal. " + anError.message, Toast.LENGTH_LONG).show()
                     }
                 })
     }
@@ -469,9 +481,12 @@ class AMRInput : AppCompatActivity() {
                 var bos: ByteArrayOutputStream = ByteArrayOutputStream()
                 ditwm!!.compress(Bitmap.CompressFormat.JPEG,50,bos)
                 var fos: FileOutputStream = FileOutputStream(inFHand)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                try {
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
 
                 val fi: File = File(mediaDirKompresan.getPath() + File.separator + ditwm)
                 fileKompresan = Uri.fromFile(fi)
