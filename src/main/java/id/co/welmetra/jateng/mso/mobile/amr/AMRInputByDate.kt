@@ -202,6 +202,12 @@ class AMRInputByDate : AppCompatActivity() {
         })
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     fun kirimData(data: String) {
         val alamatWS = Utility.getAlamatWs() + "AMRKirimDataSSRByDate.aspx"
         val parameter = listOf(
@@ -368,7 +374,12 @@ class AMRInputByDate : AppCompatActivity() {
         StrictMode.setVmPolicy(builder.build())
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(intent, 100)
 
@@ -422,6 +433,7 @@ var strPath = fileKompresan!!.path
                 }
                 override fun onError(error: ANError) {
                     progressDialog.dismiss()
+                    Toast.makeText(this@AMRInputByDate, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                 }
             })
     }
@@ -462,10 +474,10 @@ var strPath = fileKompresan!!.path
                 fosOutput.createNewFile()
                 val image: ByteArrayOutputStream = ByteArrayOutputStream()
                 bm!!.compress(Bitmap.CompressFormat.JPEG, 50, image)
-                val fos = FileOutputStream(fosOutput)
-                fos.write(image.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(fosOutput).use { fos ->
+                    fos.write(image.toByteArray())
+                    fos.flush()
+                }
                 val imageUri = mediaDirKompresan.path + File.separator + bm.toString()
                 fileKompresan = Uri.fromFile(File(imageUri))
                 findViewById<ImageView>(R.id.imageView).setImageBitmap(bm)
