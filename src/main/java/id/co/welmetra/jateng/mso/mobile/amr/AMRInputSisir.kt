@@ -374,6 +374,12 @@ class AMRInputSisir : AppCompatActivity() {
             .isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     private val locationNetworkListener = object : LocationListener {
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
@@ -538,7 +544,12 @@ class AMRInputSisir : AppCompatActivity() {
         StrictMode.setVmPolicy(builder.build())
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // getOutputMediaFile also sets namaFile as a side effect.
-        file = Uri.fromFile(getOutputMediaFile())
+        val outFile = getOutputMediaFile()
+        if (outFile == null) {
+            Toast.makeText(this, "Folder foto tidak dapat dibuat", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(outFile)
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, file)
 
         startActivityForResult(takePictureIntent, 100)
@@ -594,9 +605,10 @@ class AMRInputSisir : AppCompatActivity() {
                         progressDialog.dismiss()
                     }
                     override fun onError(anError: ANError) {
-                        // On a failed request the dialog closes without a message and saving stays
+                        // On a failed request the dialog closes with a message and saving stays
                         // disabled.
                         progressDialog.dismiss()
+                        Toast.makeText(this@AMRInputSisir, "Upload foto gagal. " + anError.message, Toast.LENGTH_LONG).show()
                     }
                 })
 
@@ -638,10 +650,10 @@ class AMRInputSisir : AppCompatActivity() {
                 val bos = ByteArrayOutputStream()
                 // JPEG quality 50 on top of the resize keeps the uploaded file small.
                 hasil!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(fileKompresan)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(fileKompresan).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
                 this.fileKompresan = Uri.fromFile(
                     File(mediaDirKompresan.path + File.separator + hasil)
                 )
@@ -837,10 +849,16 @@ class AMRInputSisir : AppCompatActivity() {
 
 
                     } else {
-                        alert(gson.serializeNulls().toString())
+                        alert(data.msg) {
+                            positiveButton("OK") {}
+                        }.show()
                     }
                 }
             } catch (e:Exception) {
+                alert {
+                    message = e.toString()
+                    positiveButton("OK") {}
+                }.show()
             }
         }
     }
