@@ -78,6 +78,7 @@ class AmrActivity : AppCompatActivity() {
             // Asks GPS for updates at most every 1000 ms with no minimum distance. A
             // SecurityException, thrown while location permission is not granted, is swallowed so
             // the screen still opens.
+            locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
             locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000, 0f, locationListener)
         }
         catch (e: SecurityException)
@@ -267,4 +268,9 @@ class AmrActivity : AppCompatActivity() {
 
 
 
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationListener)
+        super.onDestroy()
+    }
 }
