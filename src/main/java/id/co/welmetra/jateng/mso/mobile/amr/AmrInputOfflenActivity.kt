@@ -170,6 +170,12 @@ class AmrInputOfflenActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     /**
      * Stores the entry in the hamrOff row of nohar/idpel. Spinners give the selected position, as
      * AMRInput.collectData sends them.
@@ -211,7 +217,12 @@ class AmrInputOfflenActivity : AppCompatActivity() {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(intent, 100)
     }
@@ -235,10 +246,10 @@ class AmrInputOfflenActivity : AppCompatActivity() {
                 // Saved in AMRCompress under namaFile, the name the upload screen rebuilds.
                 val bos = ByteArrayOutputStream()
                 ditwm!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(File(mediaDirKompresan.getPath() + File.separator + namaFile))
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(File(mediaDirKompresan.getPath() + File.separator + namaFile)).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
 
                 findViewById<ImageView>(R.id.imageView).setImageBitmap(ditwm)
 
