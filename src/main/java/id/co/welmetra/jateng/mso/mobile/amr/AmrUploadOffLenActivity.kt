@@ -31,6 +31,13 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
     var file: Uri? = null
     var fileKompresan : Uri? = null
 
+    private var fotoPending = 0
+
+    private fun fotoSelesai() {
+        fotoPending--
+        if (fotoPending == 0) this.finish()
+    }
+
     val PREFS_NAME = "AppProperties"
 
     var mediaDirKompresan = File(Environment.getExternalStoragePublicDirectory(
@@ -191,14 +198,16 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
                 // AMRCompress. For example, nohar "A/1" and idpel "123" give "1A_1123.jpg". The
                 // leading digit is the photo slot.
                 var FileName = "1" + olpc.nohar.replace("/","_") + olpc.idpel + ".jpg"
+                fotoPending++
                 uploadFile(FileName, olpc.nohar, olpc.idpel, "1")
             }
             if (olpc.foto2 == "0") {
                 var FileName = "2" + olpc.nohar.replace("/","_") + olpc.idpel + ".jpg"
+                fotoPending++
                 uploadFile(FileName, olpc.nohar, olpc.idpel, "2")
             }
         }
-        this.finish()
+        if (fotoPending == 0) this.finish()
     }
 
     fun kirimData(data: String, unohar: String, uidpel: String) {
@@ -283,14 +292,28 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
                             // photo's state changes for this record.
                             DBHelper.AMRupdateSync(unohar, ufidpel, "1", "3", ufoto)
                             DataOk++
+                            progressDialog.dismiss()
+                            fotoSelesai()
                         } else {
                             progressDialog.dismiss()
+                            alert {
+                                title = "Error"
+                                message = response.optString("msg")
+                                isCancelable = false
+                                positiveButton("OK") { fotoSelesai() }
+                            }.show()
                         }
 
                     }
 
                     override fun onError(error: ANError) {
                         progressDialog.dismiss()
+                        alert {
+                            title = "Error"
+                            message = error.message.toString()
+                            isCancelable = false
+                            positiveButton("OK") { fotoSelesai() }
+                        }.show()
                     }
                 })
 
@@ -299,7 +322,7 @@ class AmrUploadOffLenActivity : AppCompatActivity() {
                 title = "Error"
                 message = e.message.toString()
                 isCancelable = false
-                positiveButton("OK") {  }
+                positiveButton("OK") { fotoSelesai() }
             }.show()
         }
     }
