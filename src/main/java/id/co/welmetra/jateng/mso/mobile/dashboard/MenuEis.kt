@@ -32,6 +32,11 @@ class MenuEis : AppCompatActivity() {
         MasukArray()
     }
 
+    override fun onDestroy() {
+        tg.release()
+        super.onDestroy()
+    }
+
     /**
      * The two lists are filled in step, so icon i belongs to label i; the adapter and the click
      * handler both depend on that pairing.
