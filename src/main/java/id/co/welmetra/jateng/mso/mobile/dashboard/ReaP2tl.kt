@@ -185,10 +185,9 @@ class ReaP2tl : AppCompatActivity() {
             TarS2.let { BarEntry(urut.toFloat(), it.toFloat()) }?.let { this.TarS2.add(it) }
             Rea1.let { BarEntry(urut.toFloat(), it.toFloat()) }?.let { this.Rea1.add(it) }
             Rea2.let { BarEntry(urut.toFloat(), it.toFloat()) }?.let { this.Rea2.add(it) }
-            // This is float division, so a zero target gives Infinity, or NaN when the realisation
-            // is also zero, instead of throwing. For example, Rea1 = 30 and TarS1 = 40 give 75.0.
-            var pRea1: Float = Rea1.toFloat() / TarS1.toFloat() * 100
-            var pRea2: Float = Rea2.toFloat() / TarS2.toFloat() * 100
+            // A zero target gives a percentage of 0. For example, Rea1 = 30 and TarS1 = 40 give 75.0.
+            var pRea1: Float = if (TarS1 == 0) 0f else Rea1.toFloat() / TarS1.toFloat() * 100
+            var pRea2: Float = if (TarS2 == 0) 0f else Rea2.toFloat() / TarS2.toFloat() * 100
             pRea1L.add(Entry(urut.toFloat(), pRea1))
             pRea2L.add(Entry(urut.toFloat(), pRea2))
             Temu1.add(BarEntry(urut.toFloat(), TemS1.toFloat()))
@@ -196,11 +195,13 @@ class ReaP2tl : AppCompatActivity() {
         } else {
             // placeholder slot: empty label and zero-height target bars
             xAxis.add("")
-            // A "UID" row only adds a label and zero-height target bars. The Rea, percentage and
-            // Temu lists and xAxisL get nothing, so they can end up shorter than TarS1, TarS2 and
-            // xAxis.
+            // A "UID" row adds an empty label and zero-height target and realisation bars. The
+            // percentage and Temu lists get nothing.
+            xAxisL.add("")
             TarS1.let { BarEntry(urut.toFloat(), 0f) }?.let { this.TarS1.add(it) }
             TarS2.let { BarEntry(urut.toFloat(), 0f) }?.let { this.TarS2.add(it) }
+            this.Rea1.add(BarEntry(urut.toFloat(), 0f))
+            this.Rea2.add(BarEntry(urut.toFloat(), 0f))
          }
     }
 
