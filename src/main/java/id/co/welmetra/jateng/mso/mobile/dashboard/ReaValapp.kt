@@ -106,7 +106,7 @@ class ReaValapp : AppCompatActivity() {
                 thValidasi = (spTahun.adapter.getItem(0) as spDataBLTH).thbl
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 thValidasi = (spTahun.adapter.getItem(position) as spDataBLTH).thbl
             }
         }
@@ -185,6 +185,7 @@ class ReaValapp : AppCompatActivity() {
         pRea2L.clear()
         Temu1.clear()
         Temu2.clear()
+        Temon1.clear()
     }
 
     fun save2array(urut: Int, NS:String, tar1:Int, tar2:Int, rea1:Int, rea2:Int, temu1:Int, temu2:Int) {
@@ -193,6 +194,7 @@ class ReaValapp : AppCompatActivity() {
         if (NS != "UID") {
             xAxis.add(NS)
 
+            val pos = xAxisL.size.toFloat()
             xAxisL.add(NS)
             TarS1.add(BarEntry(urut.toFloat(), tar1.toFloat()))
             TarS2.add(BarEntry(urut.toFloat(), tar2.toFloat()))
@@ -200,20 +202,21 @@ class ReaValapp : AppCompatActivity() {
             Rea1.add(BarEntry(urut.toFloat(), rea1.toFloat()))
             Rea2.add(BarEntry(urut.toFloat(), rea2.toFloat()))
 
-            // The percentage is realisation over target, for example 45 / 60 × 100 = 75.0. The
-            // division is in Float, so a zero target gives Infinity, or NaN when the realisation
-            // is also zero, instead of throwing.
-            pRea1L.add(Entry(urut.toFloat(), (rea1.toFloat() / tar1.toFloat()) * 100))
-            pRea2L.add(Entry(urut.toFloat(), (rea2.toFloat() / tar2.toFloat()) * 100))
+            // The percentage is realisation over target, for example 45 / 60 × 100 = 75.0. A zero
+            // target gives a percentage of 0.
+            pRea1L.add(Entry(pos, if (tar1 == 0) 0f else (rea1.toFloat() / tar1.toFloat()) * 100))
+            pRea2L.add(Entry(pos, if (tar2 == 0) 0f else (rea2.toFloat() / tar2.toFloat()) * 100))
 
-            Temu1.add(BarEntry(urut.toFloat(), temu1.toFloat()))
-            Temu2.add(BarEntry(urut.toFloat(), temu2.toFloat()))
+            Temu1.add(BarEntry(pos, temu1.toFloat()))
+            Temu2.add(BarEntry(pos, temu2.toFloat()))
 
             Temon1.add(PieEntry(temu1.toFloat(), urut.toFloat()))
         } else {
             xAxis.add("")
             TarS1.add(BarEntry(urut.toFloat(), 0.toFloat()))
             TarS2.add(BarEntry(urut.toFloat(), 0.toFloat()))
+            Rea1.add(BarEntry(urut.toFloat(), 0f))
+            Rea2.add(BarEntry(urut.toFloat(), 0f))
         }
     }
 
@@ -323,7 +326,7 @@ class ReaValapp : AppCompatActivity() {
     fun GrafikLine01(trf : String) {
         val xAx = lineChartP.getXAxis()
         // IndexAxisValueFormatter treats the x value as an index into xAxisL. Here the x values
-        // are month numbers, not positions in the list.
+        // are positions in that list.
         xAx.setValueFormatter(IndexAxisValueFormatter(xAxisL))
 
         val l01 = lineChartP.getLegend()
