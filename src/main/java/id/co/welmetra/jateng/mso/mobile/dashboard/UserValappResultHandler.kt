@@ -24,27 +24,27 @@ class UserValappResultHandler(private val p2tl: ReaP2tl) : CallWSResponse {
                 }
                 else {
                     p2tl.alert {
-                        setTitle("Error")
-                        setMessage(hasil.msg)
-                        setCancelable(false)
+                        title = "Error"
+                        message = hasil.msg
+                        isCancelable = false
                         positiveButton("OK") {}
                     }.show()
                 }
             }
             else {
                 p2tl.alert {
-                    setTitle("Parse Error")
-                    setMessage(pResult)
-                    setCancelable(false)
+                    title = "Parse Error"
+                    message = pResult
+                    isCancelable = false
                     positiveButton("OK") {}
                 }.show()
             }
         }
         catch(e: Exception) {
             p2tl.alert {
-                setTitle("Exception CARI")
-                setMessage(e.message.toString())
-                setCancelable(false)
+                title = "Exception CARI"
+                message = e.message.toString()
+                isCancelable = false
                 positiveButton("OK") { p2tl.finish() }
             }.show()
         }
