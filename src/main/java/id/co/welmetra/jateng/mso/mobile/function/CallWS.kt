@@ -77,7 +77,7 @@ class CallWS(
 
                 val finalUri = builder.build()
 
-                postData = finalUri.encodedQuery!!
+                postData = finalUri.encodedQuery ?: ""
             }
 
             // Any method other than exactly "POST", including null, is sent as GET.
@@ -118,9 +118,11 @@ class CallWS(
                             responseString += line
                         }
                     }
+                    br.close()
                 } else {
                     responseString = "Response Code = $responseCode"
                 }
+                httpConnection.disconnect()
             } else {
                 destination = "$path?$postData"
 
@@ -145,9 +147,11 @@ class CallWS(
                             responseString += line
                         }
                     }
+                    br.close()
                 } else {
                     responseString = "Response Code : $responseCode"
                 }
+                httpConnection.disconnect()
             }
         } catch (e: SocketException) {
             // Failures are turned into a message string instead of being thrown to the caller.
