@@ -175,7 +175,7 @@ class Utility {
             val lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1
 
             return if (position < firstListItemPosition || position > lastListItemPosition ) {
-                listView.getAdapter().getView(position, listView.getChildAt(position), listView)
+                listView.getAdapter().getView(position, null, listView)
             } else {
                 val childIndex = position - firstListItemPosition
                 listView.getChildAt(childIndex)
@@ -342,14 +342,15 @@ class Utility {
                 bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 val bitmapdata = bos.toByteArray()
 
-                val fos = FileOutputStream(file)
-                fos.write(bitmapdata)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    fos.write(bitmapdata)
+                    fos.flush()
+                }
 
             } catch (e: Exception) {
 
                 e.printStackTrace()
+                return null
 
             }
 
@@ -408,7 +409,7 @@ class Utility {
 
             } else {
 
-                bytesAvailable = (stat.blockSize * stat.availableBlocks).toLong()
+                bytesAvailable = stat.blockSize.toLong() * stat.availableBlocks.toLong()
 
             }
 
@@ -433,7 +434,8 @@ class Utility {
 
             androidOs = "Unsupported"
 
-            if (v >= 4.1 && v < 4.4) {androidOs = "Jelly Bean"}
+            if (v < 4.1) {androidOs = "Unsupported"}
+            else if (v < 4.4) {androidOs = "Jelly Bean"}
             else if (v < 5){androidOs = "Kit Kat"}
             else if (v < 6 ){androidOs = "Lollipop"}
             else if (v < 7 ){androidOs = "Marshmallow"}
