@@ -68,7 +68,7 @@ class HarMcbInputActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_har_mcb_input)
 
-        if (mediaDir.equals(null)) {
+        if (!(mediaDir.isDirectory || mediaDir.mkdirs()) || !mediaDir.canWrite()) {
             mediaDir = File(
                 getExternalFilesDir(
                     Environment.DIRECTORY_PICTURES
@@ -349,6 +349,12 @@ class HarMcbInputActivity : AppCompatActivity() {
                    val petugas: String,
                    val koordinat: String)
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == 0)
             /**
@@ -456,6 +462,7 @@ class HarMcbInputActivity : AppCompatActivity() {
 
                 override fun onError(error: ANError) {
                     dialog.dismiss()
+                    Toast.makeText(this@HarMcbInputActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                 }
             })
     }
@@ -498,9 +505,10 @@ class HarMcbInputActivity : AppCompatActivity() {
 
                     //write the bytes in file
                     val fos = FileOutputStream(fileOutPut)
-                    fos.write(bitmapdata)
-                    fos.flush()
-                    fos.close()
+                    fos.use {
+                        fos.write(bitmapdata)
+                        fos.flush()
+                    }
                     fileKompresan = Uri.fromFile(File("" + mediaDirKompresan.path + File.separator + namaFile))
                     imageView.setImageBitmap(image)
                     btnSimpan.isEnabled = true
