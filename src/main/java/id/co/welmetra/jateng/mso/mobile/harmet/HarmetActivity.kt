@@ -63,6 +63,7 @@ class HarmetActivity : AppCompatActivity() {
                 }
             }.show()
         }
+        locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         try {
             // Asks for a fix at most every 1000 ms with no minimum distance. The listener removes
             // itself once the accuracy is good enough.
@@ -293,5 +294,10 @@ class HarmetActivity : AppCompatActivity() {
         } else {
             super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationListener)
+        super.onDestroy()
     }
 }
