@@ -145,7 +145,12 @@ class HarmetFotoBaActivity : AppCompatActivity() {
             val builder = StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            file = Uri.fromFile(getOutputMediaFile())
+            val mediaFile = getOutputMediaFile()
+            if (mediaFile == null) {
+                Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+                return
+            }
+            file = Uri.fromFile(mediaFile)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
             // Request code 100 must match the check in onActivityResult.
             startActivityForResult(intent, 100)
@@ -195,6 +200,7 @@ class HarmetFotoBaActivity : AppCompatActivity() {
 
                         override fun onError(error: ANError) { // handle error
                             progressDialog.dismiss()
+                            Toast.makeText(this@HarmetFotoBaActivity, "Upload gagal. " + error.message, Toast.LENGTH_LONG).show()
                         }
                     })
         }
@@ -239,10 +245,10 @@ class HarmetFotoBaActivity : AppCompatActivity() {
                 // JPEG at quality 50. The result overwrites any earlier file with the same name.
                 bitmapWM!!.compress(Bitmap.CompressFormat.JPEG, 50, bos) //bitmapWM is the watermarked bitmap
                 //write the bytes in file
-                val fos = FileOutputStream(tempFile)
-                fos.write(bos.toByteArray())
-                fos.flush();
-                fos.close()
+                FileOutputStream(tempFile).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
 
                 // uploadFile only checks this for null before rebuilding the upload path from
                 // namaFile, so a non-null value here is what allows an upload.
