@@ -532,7 +532,12 @@ class HarmetInputSisirActivity : AppCompatActivity() {
         // getOutputMediaFile also sets namaFile from the current fotoke, NOHAR and IDPEL.
         // onActivityResult uses that name for the compressed copy, so the lookup must have run
         // before the photo is taken.
-        file = Uri.fromFile(getOutputMediaFile())
+        val outputFile = getOutputMediaFile()
+        if (outputFile == null) {
+            Toast.makeText(this, "Folder foto tidak dapat dibuat", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(outputFile)
 
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(cameraIntent, 100)
@@ -559,6 +564,7 @@ class HarmetInputSisirActivity : AppCompatActivity() {
             Uri.fromFile(File(mediaDirKompresan.path + File.separator + namaFile))
 
         val file = File(fileKompresan!!.path)
+        val fotoIni = fotoke
 
         val pd = ProgressDialog(this)
         pd.setMessage("Uploading, please wait...")
@@ -577,13 +583,13 @@ class HarmetInputSisirActivity : AppCompatActivity() {
                     if ((response.get("rc").toString()) == "0") {
                         Toast.makeText(
                             this@HarmetInputSisirActivity,
-                            "File " + fotoke + " Telah di Upload",
+                            "File " + fotoIni + " Telah di Upload",
                             Toast.LENGTH_SHORT
                         ).show()
 
                         // After a successful upload the local compressed file is removed. The
                         // history copy is kept for re-upload.
-                        File(mediaDirKompresan, namaFile).delete()
+                        file.delete()
 
                         findViewById<Button>(R.id.btnSimpan).isEnabled  = true
 
@@ -595,6 +601,11 @@ class HarmetInputSisirActivity : AppCompatActivity() {
 
                 override fun onError(error: ANError) {
                     pd.dismiss()
+                    Toast.makeText(
+                        this@HarmetInputSisirActivity,
+                        "Upload foto gagal. " + error.message,
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             })
     }
@@ -644,10 +655,11 @@ class HarmetInputSisirActivity : AppCompatActivity() {
 
                 val fos = FileOutputStream(storageDir)
 
-                fos.write(bos.toByteArray())
+                fos.use {
+                    fos.write(bos.toByteArray())
 
-                fos.flush()
-                fos.close()
+                    fos.flush()
+                }
 
                 fileKompresan =
                     Uri.fromFile(File(mediaDirKompresan.path + File.separator + mutableBmp.toString()))
@@ -755,6 +767,12 @@ class HarmetInputSisirActivity : AppCompatActivity() {
         return count
     }
 
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationGPSListener)
+        locationManager?.removeUpdates(locationNetworkListener)
+        super.onDestroy()
+    }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.submenu_reupload_foto, menu)
