@@ -167,7 +167,7 @@ class HarmetReuploadActivity : AppCompatActivity() {
 
         val cekMediaDirHisto = mediaDirHisto.toString() + File.separator + cekFile
         val fileUri = Uri.fromFile(File(cekMediaDirHisto))
-        if (!(fileUri == null)) {
+        if (File(cekMediaDirHisto).exists()) {
             val filePath = fileUri.path
 
             val file = File(filePath)
@@ -206,6 +206,7 @@ class HarmetReuploadActivity : AppCompatActivity() {
                         }
 
                         override fun onError(error: ANError) {
+                            Toast.makeText(this@HarmetReuploadActivity, "Upload ulang gagal", Toast.LENGTH_SHORT).show()
                             progressDialog.dismiss()
                         }
                     })
