@@ -158,6 +158,11 @@ class ScanNometerActivity : AppCompatActivity() {
                     val toast = Toast.makeText(this@ScanNometerActivity,"Type Kwh Meter Harus diisi",Toast.LENGTH_SHORT)
                     toast.show()
                 }
+                else if (spUnit.getSelectedItem() == null)
+                {
+                    val toast = Toast.makeText(this@ScanNometerActivity,"Kode Unit belum tersedia",Toast.LENGTH_SHORT)
+                    toast.show()
+                }
                 else {
                     //Kumpulkan semua item menjadi satu kesatuan dalam class Periksa dan memasukkanya ke JSON
                     val simpanData = collectData()
