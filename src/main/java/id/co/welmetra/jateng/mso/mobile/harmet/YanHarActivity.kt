@@ -89,10 +89,10 @@ class YanHarActivity : AppCompatActivity() {
             val bos = ByteArrayOutputStream()
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             val bitmapData: ByteArray = bos.toByteArray()
-            val fos = FileOutputStream(file)
-            fos.write(bitmapData)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(bitmapData)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -243,6 +243,11 @@ class YanHarActivity : AppCompatActivity() {
         this.vusername              = this.getSharedPreferences(PREFS_NAME, 0).getString("username", "")!!
         this.vunitLapor             = this.getSharedPreferences(PREFS_NAME, 0).getString("unit", "")!!
         this.vTanggalPeriksa        = Utility.TanggalPeriksa().replace("/".toRegex(), "") .replace(":".toRegex(), "").replace(" ".toRegex(), "")
+        if (savedInstanceState != null) {
+            this.file = savedInstanceState.getParcelable("file")
+            this.namaFile = savedInstanceState.getString("namaFile") ?: ""
+            this.vTanggalPeriksa = savedInstanceState.getString("vTanggalPeriksa") ?: this.vTanggalPeriksa
+        }
 
         btnSimpanYantek.setOnClickListener {
             if (!(this.edtIdpel.length() > 0 && this.edtIdpel.length() > 0)) { // "ID Pelanggan Kosong"
@@ -333,6 +338,30 @@ class YanHarActivity : AppCompatActivity() {
 
     fun requestPermission() { ActivityCompat.requestPermissions(this, permissions, 0) }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("file", this.file)
+        outState.putString("namaFile", this.namaFile)
+        outState.putString("vTanggalPeriksa", this.vTanggalPeriksa)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.isNotEmpty()
+            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                this.locationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0f, this.locationNetworkListener)
+                this.locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0f, this.locationGPSListener)
+            } catch (ex: SecurityException) { }
+        }
+    }
+
+    override fun onDestroy() {
+        this.locationManager?.removeUpdates(this.locationNetworkListener)
+        this.locationManager?.removeUpdates(this.locationGPSListener)
+        super.onDestroy()
+    }
+
 
     fun ambilFoto() {
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -350,7 +379,12 @@ class YanHarActivity : AppCompatActivity() {
         imageView.setImageDrawable(null)
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(intent, 100)
     }
@@ -386,10 +420,10 @@ class YanHarActivity : AppCompatActivity() {
                 // The watermarked image is saved under namaFile in YantekZip at JPEG quality 50,
                 // which replaces what Compressor wrote there.
                 bitmapdata!!.compress(Bitmap.CompressFormat.JPEG, 50, bo2)
-                val fo2 = FileOutputStream(bitma2)
-                fo2.write(bo2.toByteArray())
-                fo2.flush()
-                fo2.close()
+                FileOutputStream(bitma2).use { fo2 ->
+                    fo2.write(bo2.toByteArray())
+                    fo2.flush()
+                }
                 fileKompresan   = Uri.fromFile(File(mediaDirKompresan.path + File.separator + bitmapdata))
                 imageView.setImageBitmap(bitmapdata)
                 // Saving is enabled only after a photo has been processed. resset() disables it
@@ -458,6 +492,7 @@ class YanHarActivity : AppCompatActivity() {
 
                     override fun onError(anError: ANError) {
                         progressDialog.dismiss()
+                        Toast.makeText(this@YanHarActivity, "Upload foto gagal. " + anError.message, Toast.LENGTH_LONG).show()
                     }
                 })
         }
@@ -802,6 +837,7 @@ class YanHarActivity : AppCompatActivity() {
 
                     override fun onError(anError: ANError) {
                         progressDialog.dismiss()
+                        Toast.makeText(this@YanHarActivity, "Upload foto gagal. " + anError.message, Toast.LENGTH_LONG).show()
                     }
                 })
         } catch (exNet: Exception) { alert {
