@@ -341,6 +341,12 @@ class harmetInput : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     fun isGPSEnabled(mContext: Context): Boolean {
         val locationManager = mContext
                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -432,6 +438,7 @@ class harmetInput : AppCompatActivity() {
         // the index last taken. It matches the name written in onActivityResult.
         namaFile = fotoke + intent.getStringExtra("nohar")!!.replace("/","_") +
             txtIDPEL.text.toString() + ".jpg"
+        val fotoIni = fotoke
 
         fileKompresan = Uri.fromFile(File(mediaDirKompresan.path + File.separator + namaFile))
 
@@ -456,7 +463,7 @@ class harmetInput : AppCompatActivity() {
                         // rc is compared as text, so a numeric 0 and a string "0" are both
                         // accepted.
                         if (response.get("rc").toString()=="0") {
-                           Toast.makeText(this@harmetInput, "File " + fotoke + " Telah di Upload", Toast.LENGTH_SHORT).show()
+                           Toast.makeText(this@harmetInput, "File " + fotoIni + " Telah di Upload", Toast.LENGTH_SHORT).show()
                            File(this@harmetInput.file!!.path).delete()
                            btnSimpan.isEnabled=true
                             }
@@ -467,6 +474,7 @@ class harmetInput : AppCompatActivity() {
 
                      override fun onError(anError: ANError) {
                                 progressDialog.dismiss()
+                                Toast.makeText(this@harmetInput, "File " + fotoIni + " gagal di Upload", Toast.LENGTH_LONG).show()
                              }
 
                 })
@@ -504,10 +512,10 @@ class harmetInput : AppCompatActivity() {
                 val bos = ByteArrayOutputStream()
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
 
-                val fos = FileOutputStream(f)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(f).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
 
                 fileKompresan = Uri.fromFile(File(mediaDirKompresan.path + File.separator + bitMapResult.toString()  ));
 
