@@ -327,6 +327,12 @@ class harmetInputOffActivity : AppCompatActivity() {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     /**
      * Builds the same fields as simpanData, minus the date, but sebab always comes from SPSebab
      * whatever the tariff type.
@@ -446,12 +452,12 @@ class harmetInputOffActivity : AppCompatActivity() {
 
                 val bos = ByteArrayOutputStream()
                 myBesarFoto!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(someAddFoto)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(someAddFoto).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
 
-                this.fileKompresan = Uri.fromFile(File(mediaDirOffline!!.getPath() + File.separator + myBesarFoto))
+                this.fileKompresan = Uri.fromFile(File(mediaDirOffline!!.getPath() + File.separator + this.namaFile))
 
                 imageView.setImageBitmap(myBesarFoto)
 
