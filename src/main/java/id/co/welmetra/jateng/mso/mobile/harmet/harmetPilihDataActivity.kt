@@ -580,9 +580,9 @@ class harmetPilihDataActivity : AppCompatActivity() {
 
 
         var savedFile: File? = null
-        // savedFile has no photo-number prefix, so it points to a different file from the one
-        // being uploaded (HARMETOff/12_34567.jpg in the example above).
-        savedFile = File( mediaDirOffline.path + File.separator + namaFile)
+        // savedFile carries the same photo-number prefix, so it points to the file being
+        // uploaded (HARMETOff/112_34567.jpg for photo 1 in the example above).
+        savedFile = File( mediaDirOffline.path + File.separator + ufoto + namaFile)
         // setting progressBar
         val mProgressDialog = ProgressDialog(this)
         mProgressDialog.setMessage("Uploading, please wait...")
@@ -620,14 +620,17 @@ class harmetPilihDataActivity : AppCompatActivity() {
                             mProgressDialog.dismiss()
                         } else {
                             mProgressDialog.dismiss()
+                            Toast.makeText(this@harmetPilihDataActivity, "Upload Foto Gagal: " + response.optString("msg"), Toast.LENGTH_SHORT).show()
                         }
                     }
 
                     override fun onError(error: ANError) {
                         mProgressDialog.dismiss()
+                        Toast.makeText(this@harmetPilihDataActivity, "Upload Foto Gagal: " + error.toString(), Toast.LENGTH_SHORT).show()
                     }
                 })
         } catch (e: Exception) {
+            mProgressDialog.dismiss()
             alert {
                 title = "ERROR"
                 message = e.toString()
@@ -636,9 +639,6 @@ class harmetPilihDataActivity : AppCompatActivity() {
                 }
             }.show()
         }
-
-        mProgressDialog.dismiss()
-        mProgressDialog.hide()
     }
 
 
