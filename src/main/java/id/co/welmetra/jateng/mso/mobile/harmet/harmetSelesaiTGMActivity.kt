@@ -161,7 +161,7 @@ class harmetSelesaiTGMActivity : AppCompatActivity() {
                 message = "Please Turn on GPS"
                 title = "GPS not enabled"
                 positiveButton("Setting") {
-                    startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS));
+                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             }.show()
         }
@@ -357,6 +357,12 @@ class harmetSelesaiTGMActivity : AppCompatActivity() {
         ).execute()
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     fun isGPSEnabled(mContext: Context): Boolean {
         val locationManager = mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -464,7 +470,12 @@ class harmetSelesaiTGMActivity : AppCompatActivity() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // getOutputMediaFile also sets namaFile, which onActivityResult reuses for the compressed
         // and history copies.
-        file = Uri.fromFile(getOutputMediaFile())
+        val outputFile = getOutputMediaFile()
+        if (outputFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(outputFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         // Request code 100 is handled in onActivityResult.
         startActivityForResult(intent, 100)
@@ -512,6 +523,7 @@ class harmetSelesaiTGMActivity : AppCompatActivity() {
 
                         override fun onError(error: ANError) {
                             mProgressDialog.dismiss();
+                            Toast.makeText(this@harmetSelesaiTGMActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                         }
                     })
         }
@@ -551,10 +563,10 @@ class harmetSelesaiTGMActivity : AppCompatActivity() {
                 // JPEG quality 50 applies to the watermarked bitmap, on top of the 300x300 size
                 // limit.
                 watermark!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(outFile)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(outFile).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
                 fileKompresan = Uri.fromFile(File(mediaDirKompresan.path
                         + File.separator + watermark))
                 findViewById<ImageView>(R.id.imageView).setImageBitmap(watermark)
