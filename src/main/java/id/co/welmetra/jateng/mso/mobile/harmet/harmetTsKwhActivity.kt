@@ -88,6 +88,11 @@ class harmetTsKwhActivity : AppCompatActivity() {
         vunitLapor = getSharedPreferences(PREFS_NAME, 0).getString("unit", "")!!
 
         vTanggalPeriksa=Utility.TanggalPeriksa().replace("/","").replace(":","").replace(" ","")
+        if (savedInstanceState != null) {
+            file = savedInstanceState.getParcelable<Uri>("file")
+            namaFile = savedInstanceState.getString("namaFile", namaFile)
+            vTanggalPeriksa = savedInstanceState.getString("vTanggalPeriksa", vTanggalPeriksa)
+        }
 
 
         btnSimpanSegel.setOnClickListener{
@@ -188,7 +193,12 @@ class harmetTsKwhActivity : AppCompatActivity() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // getOutputMediaFile also sets namaFile and vTanggalPeriksa; the compressed copy and the
         // upload later rebuild the same name from them.
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         // Request code 100 is matched in onActivityResult, where the full-size photo at `file` is
         // compressed and watermarked.
@@ -211,15 +221,22 @@ class harmetTsKwhActivity : AppCompatActivity() {
             bitmap?.compress(CompressFormat.JPEG, 100, bos)
             val bitmapdata = bos.toByteArray()
             //write the bytes in file
-            val fos = FileOutputStream(file)
-            fos.write(bitmapdata)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(bitmapdata)
+                fos.flush()
+            }
             file
         } catch (e: Exception) {
             e.printStackTrace()
             file
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("file", file)
+        outState.putString("namaFile", namaFile)
+        outState.putString("vTanggalPeriksa", vTanggalPeriksa)
     }
 
     override fun onActivityResult( requestCode: Int, resultCode: Int, data: Intent?) {
@@ -252,10 +269,10 @@ class harmetTsKwhActivity : AppCompatActivity() {
                 val bos = ByteArrayOutputStream()
                 bitmapInfo!!.compress(CompressFormat.JPEG, 50, bos)
                 val bitmapdata = bos.toByteArray()
-                val fos = FileOutputStream(file)
-                fos.write(bitmapdata)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    fos.write(bitmapdata)
+                    fos.flush()
+                }
 
                 //Menyimpan Sementara URI Kompresas Foto
                 fileKompresan = Uri.fromFile(File(mediaDirKompresan.path + File.separator + namaFile))
@@ -333,8 +350,8 @@ class harmetTsKwhActivity : AppCompatActivity() {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     // An rc of "0" means the upload was accepted. Only then is the full-size
-                    // original in mediaDir deleted; the compressed copy is kept. On error only the
-                    // dialog is dismissed.
+                    // original in mediaDir deleted; the compressed copy is kept. On error the
+                    // dialog is dismissed and a message is shown.
                     if (response.get("rc").toString() == "0") {
                         Toast.makeText(this@harmetTsKwhActivity, "File Telah di Upload", Toast.LENGTH_SHORT).show()
                         // `file` here is the activity's capture Uri, because the local `file` is
@@ -348,6 +365,7 @@ class harmetTsKwhActivity : AppCompatActivity() {
 
                 override fun onError(anError: ANError) {
                     pgDialog.dismiss()
+                    Toast.makeText(this@harmetTsKwhActivity, "Upload foto gagal. " + anError.message, Toast.LENGTH_LONG).show()
                 }
             })
     }
