@@ -166,6 +166,7 @@ class LoginActivity : AppCompatActivity() {
                 .checkLocationSettings(googleApiClient, builder.build())
         result.setResultCallback { result ->
             val status = result.status
+            googleApiClient.disconnect()
             when (status.statusCode) {
                 LocationSettingsStatusCodes.SUCCESS -> { }
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
