@@ -191,8 +191,9 @@ class MMenu : AppCompatActivity() {
         )
 
         val ws = CallWS(this@MMenu, "POST", Utility.alamatWs+"tougol.aspx",
-                listParameter , true, object: CallWSResponse {
+                listParameter , false, object: CallWSResponse {
             override fun onResult(pContext: Context?, pResult: String?) {
+                if (isFinishing) return
                 try {
                     // Only a body starting with "{" and ending with "}" is parsed as JSON. Any
                     // other body is shown as-is under "Parse Error".
