@@ -73,7 +73,7 @@ class AmbilFotoBAActivity : AppCompatActivity() {
 
         btnLembar.setOnClickListener {
             // Only a sheet count above zero enables the camera.
-            if (EdtLembar.text.toString().toInt() > 0) {
+            if ((EdtLembar.text.toString().toIntOrNull() ?: 0) > 0) {
                 btnFoto.isEnabled = true
                 btnLembar.isEnabled = false
                 btnFoto.text = "FOTO 1"
@@ -112,12 +112,12 @@ class AmbilFotoBAActivity : AppCompatActivity() {
             // Uploads count from 1 like the shots, so upload n rebuilds the name of photo n.
             fotoke = xz.toString()
             uploadFile()
-            // uploadFile only starts the request, so on the last sheet the activity finishes
-            // without waiting for the response.
+            // uploadFile only starts the request; on the last sheet the activity finishes once the
+            // response arrives, or at once if no request was started.
             if (xz == EdtLembar.text.toString().toInt()) {
                 btnUploadFoto.isEnabled = false
                 btnLembar.isEnabled = true
-                finish()
+                if (fileKompresan == null) finish()
             } else {
                 xz++
                 btnUploadFoto.text = "UPLOAD FOTO " + xz.toString()
@@ -138,7 +138,7 @@ class AmbilFotoBAActivity : AppCompatActivity() {
                 grantResults.isNotEmpty() &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            btnFoto.isEnabled = true
+            btnFoto.isEnabled = lembar_ke > 0
         }
     }
 
@@ -163,7 +163,12 @@ class AmbilFotoBAActivity : AppCompatActivity() {
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         // Request code 100 is what onActivityResult expects.
         startActivityForResult(intent, 100)
@@ -186,6 +191,7 @@ class AmbilFotoBAActivity : AppCompatActivity() {
             val progressDialog = ProgressDialog(this)
             progressDialog.setMessage("Uploading, please wait...")
             progressDialog.show()
+            val terakhir = xz == EdtLembar.text.toString().toInt()
             AndroidNetworking.upload(url)
                     .addMultipartFile("UploadedFile", file)
                     .setPriority(Priority.MEDIUM)
@@ -200,12 +206,17 @@ class AmbilFotoBAActivity : AppCompatActivity() {
                                 val fd = File(this@AmbilFotoBAActivity.file!!.path)
                                 fd.delete()
                                 berhasil++
+                            } else {
+                                Toast.makeText(this@AmbilFotoBAActivity, "Upload gagal", Toast.LENGTH_LONG).show()
                             }
                             progressDialog.dismiss()
+                            if (terakhir) finish()
                         }
 
                         override fun onError(error: ANError) {
+                            Toast.makeText(this@AmbilFotoBAActivity, "Upload gagal", Toast.LENGTH_LONG).show()
                             progressDialog.dismiss()
+                            if (terakhir) finish()
                         }
                     })
 
@@ -240,10 +251,10 @@ class AmbilFotoBAActivity : AppCompatActivity() {
                 val bos = ByteArrayOutputStream()
                 // JPEG quality 50 keeps the uploaded file small.
                 imageWithTextOverlay!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(filekompress)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(filekompress).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
 
 
                 fileKompresan = Uri.fromFile(File(mediaDirKompresan.path + File.separator + imageWithTextOverlay))
@@ -252,6 +263,12 @@ class AmbilFotoBAActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Toast.makeText(this, "Pengambilan foto gagal. " + e.message, Toast.LENGTH_LONG).show()
             }
+        } else if (requestCode == 100) {
+            // A cancelled shot leaves its sheet without a photo, so the same sheet is offered again.
+            lembar_ke = fotoke.toInt()
+            btnFoto.isEnabled = true
+            btnUploadFoto.isEnabled = false
+            btnFoto.text = "FOTO " + lembar_ke.toString()
         }
     }
 

@@ -20,6 +20,7 @@ import id.co.welmetra.jateng.mso.mobile.dbase.DBHelper
 import id.co.welmetra.jateng.mso.mobile.function.BCodeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -295,13 +296,14 @@ class P2tlJobsTest {
         spinner(pilih)
         click(pilih, R.id.btnPilih)
         val ba = tap(pilih, R.id.lvData, 0)
+        assertFalse(enabled(ba, R.id.btnFoto))
         type(ba, R.id.EdtLembar, "2")
         click(ba, R.id.btnLembar)
         photo(ba, R.id.btnFoto)
         photo(ba, R.id.btnFoto)
         click(ba, R.id.btnUploadFoto)
         click(ba, R.id.btnUploadFoto)
-        TestEnv.waitFor { uploads("ABotof_lt2p.aspx").size == 2 }
+        TestEnv.waitFor { uploads("ABotof_lt2p.aspx").size == 2 && ba.isFinishing }
         assertEquals("2TO_52120_000004521200200001.jpg", uploads("ABotof_lt2p.aspx").sorted()[1])
         assertTrue(ba.isFinishing)
     }
