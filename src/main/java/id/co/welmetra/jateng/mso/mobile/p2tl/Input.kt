@@ -434,7 +434,12 @@ class Input : AppCompatActivity() {
         val intent                  = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // getOutputMediaFile also sets namaFile from the current fotoke. onActivityResult and
         // uploadFile rely on that value.
-        file                        = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file                        = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(intent, 100)
     }
@@ -490,6 +495,7 @@ class Input : AppCompatActivity() {
 
                         override fun onError(anError: ANError) {
                             progress.dismiss()
+                            Toast.makeText(this@Input, "Upload foto gagal. " + anError.message, Toast.LENGTH_LONG).show()
                         }
                     })
         }
@@ -532,9 +538,12 @@ class Input : AppCompatActivity() {
                 // JPEG quality 50 is applied on top of the 300x300 size limit set above.
                 hasil!!.compress(Bitmap.CompressFormat.JPEG, 50, bo)
                 val fo: FileOutputStream? = FileOutputStream(f)
-                fo!!.write(bo.toByteArray())
-                fo!!.flush()
-                fo!!.close()
+                try {
+                    fo!!.write(bo.toByteArray())
+                    fo!!.flush()
+                } finally {
+                    fo!!.close()
+                }
 
                 // Only whether fileKompresan is non-null is used later. uploadFile builds the real
                 // path from namaFile.
@@ -561,6 +570,15 @@ class Input : AppCompatActivity() {
                 Toast.makeText(this@Input, "Pengambilan foto gagal. " + e.message, Toast.LENGTH_LONG).show()
             }
         }
+    }
+
+
+    override fun onDestroy() {
+        if (locationManager != null) {
+            locationManager!!.removeUpdates(locationNetworkListener)
+            locationManager!!.removeUpdates(locationGPSListener)
+        }
+        super.onDestroy()
     }
 
 
