@@ -219,7 +219,12 @@ class InputOffLine : AppCompatActivity(){
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(intent, 100)
     }
@@ -247,10 +252,10 @@ class InputOffLine : AppCompatActivity(){
                 val bytes = ByteArrayOutputStream()
                 // Quality 50 keeps the stored watermarked file small.
                 foto!!.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
-                val fo = FileOutputStream(finalFile)
-                fo.write(bytes.toByteArray())
-                fo.flush()
-                fo.close()
+                FileOutputStream(finalFile).use { fo ->
+                    fo.write(bytes.toByteArray())
+                    fo.flush()
+                }
 
                 fileKompresan= Uri.fromFile(File("${mediaDirKompresan.path}${File.separator}${namaFile}"))
                 imageView.setImageBitmap(foto)
@@ -263,6 +268,12 @@ class InputOffLine : AppCompatActivity(){
                 Toast.makeText(this, "Pengambilan foto gagal. "+e.message, Toast.LENGTH_LONG).show()
             }
         }
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
     }
 
     private fun getOutputMediaFile(): File? {
