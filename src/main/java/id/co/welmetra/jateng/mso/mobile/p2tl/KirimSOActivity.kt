@@ -102,13 +102,13 @@ class KirimSOActivity : AppCompatActivity() {
                 SOPilih = item
                 val item2 = SOPilih.toString()
                 itemList.add(item2)
-                adapterlv?.notifyDataSetChanged()
 
                 // Drop duplicate selections
-                val pilihan = HashSet<String>()
+                val pilihan = LinkedHashSet<String>()
                 pilihan.addAll(itemList)
                 itemList.clear()
                 itemList.addAll(pilihan)
+                adapterlv?.notifyDataSetChanged()
 
                 // Checkout is enabled only while the chosen list has at least one row.
                 if (lvDataPilihan.count == 0){
