@@ -68,7 +68,7 @@ class MembuatSOActivity : AppCompatActivity() {
         val items = arrayOf("")
         val itemList: ArrayList<String> = ArrayList<String>(items.toList())
         adapterlv = ArrayAdapter(this, R.layout.list_item, R.id.txtview, itemList)
-        val listView = findViewById<View>(2131231084) as ListView
+        val listView = findViewById<View>(R.id.lvData) as ListView
         listView.adapter = adapterlv
         /**
          * Clearing removes the placeholder "" item, so the basket starts empty.
@@ -134,15 +134,15 @@ class MembuatSOActivity : AppCompatActivity() {
             // Kirim SO
             var dataIdpel = StringBuilder()
             if (findViewById<ListView>(R.id.lvData).count == 1) {
-                // Each basket item starts with the 12-character IDPEL. substring(0..11) is
-                // inclusive, so "123456789012 - NAMA" gives "123456789012".
-                dataIdpel.append(adapterlv?.getItem(0).toString().substring(0..11))
+                // Each basket item starts with the IDPEL. The part before " - " is kept, up to
+                // 12 characters, so "123456789012 - NAMA" gives "123456789012".
+                dataIdpel.append(adapterlv?.getItem(0).toString().substringBefore(" - ").take(12))
             } else {
 
                 // This joins the IDPELs with commas and no trailing comma. Two items give
                 // "123456789012,234567890123".
                 for (i: Int in 0..findViewById<ListView>(R.id.lvData).count - 1) {
-                    dataIdpel.append(adapterlv?.getItem(i).toString().substring(0..11))
+                    dataIdpel.append(adapterlv?.getItem(i).toString().substringBefore(" - ").take(12))
                     if (i < findViewById<ListView>(R.id.lvData).count - 1) dataIdpel.append(",")
                 }
             }
