@@ -80,7 +80,7 @@ class NonPelangganActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_non_pelanggan)
-        if (mediaDir.equals(null)) {
+        if (!mediaDir.exists() && !mediaDir.mkdirs()) {
             mediaDir = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Foto")
             mediaDirKompresan = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FotoKompresan")
         }
@@ -207,7 +207,7 @@ class NonPelangganActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(s: String, i: Int, bundle: Bundle) {}
+        override fun onStatusChanged(s: String, i: Int, bundle: Bundle?) {}
         override fun onProviderEnabled(s: String) {}
         override fun onProviderDisabled(s: String) {}
     }
@@ -227,9 +227,15 @@ class NonPelangganActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(s: String, i: Int, bundle: Bundle) {}
+        override fun onStatusChanged(s: String, i: Int, bundle: Bundle?) {}
         override fun onProviderEnabled(s: String) {}
         override fun onProviderDisabled(s: String) {}
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
     }
 
     class HasilCariPelangan(val rc: Int, val msg: String, val result: MyCustomer)
@@ -431,6 +437,7 @@ class NonPelangganActivity : AppCompatActivity() {
                     // round cannot reach 2.
                     override fun onError(error: ANError) {
                         dialog.dismiss()
+                        Toast.makeText(this@NonPelangganActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                     }
                 })
     }
@@ -469,11 +476,11 @@ class NonPelangganActivity : AppCompatActivity() {
                 // JPEG quality 50. The result overwrites the file named by namaFile in the
                 // compressed directory, which is the file uploadFile sends.
                 bmpMarked.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
-                val fos = FileOutputStream(imageFile)
-                fos.write(bytes.toByteArray())
-                fos.flush()
-                fos.close()
-                val nama = mediaDirKompresan.path + File.separator + bmpMarked
+                FileOutputStream(imageFile).use { fos ->
+                    fos.write(bytes.toByteArray())
+                    fos.flush()
+                }
+                val nama = mediaDirKompresan.path + File.separator + prefixNo
                 fileKompresan = Uri.fromFile(File(nama))
                 val iv=findViewById<ImageView>(R.id.imageView)
                 iv.setImageBitmap(bmpMarked)
