@@ -10,9 +10,9 @@ object NonPelangganNamaKosongDialog : (AlertBuilder<out DialogInterface>) -> Uni
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
 
         with(builder){
-            setMessage("Nama tidak boleh kosong!")
-            setTitle("Error")
-            setCancelable(false)
+            message = "Nama tidak boleh kosong!"
+            title = "Error"
+            isCancelable = false
             positiveButton("OK", NonPelangganNamaKosongOkListener)
         }
     }
