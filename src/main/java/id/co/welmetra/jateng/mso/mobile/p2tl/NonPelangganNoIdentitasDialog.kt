@@ -6,11 +6,11 @@ import org.jetbrains.anko.AlertBuilder
 object NonPelangganNoIdentitasDialog : (AlertBuilder<out DialogInterface>) -> Unit{
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         with(builder){
-            setTitle("Error")
-            setMessage("Nomor Identitas Belum di Isi")
+            title = "Error"
+            message = "Nomor Identitas Belum di Isi"
             // Cancel is disabled, so back presses and outside taps are ignored and only OK closes
             // the dialog.
-            setCancelable(false)
+            isCancelable = false
             positiveButton("OK", NonPelangganNoIdentitasOkListener)
         }
     }
