@@ -260,9 +260,14 @@ class OffLineSisirActivity : AppCompatActivity() {
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
         var cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        // Throws if the Foto directory cannot be created. Any failure here happens before the
-        // camera starts, so no result arrives.
-        file = Uri.fromFile(getOutputMediaFile())
+        // Shows a message and stops if the Foto directory cannot be created. Any failure here
+        // happens before the camera starts, so no result arrives.
+        val outFile = getOutputMediaFile()
+        if (outFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(outFile)
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(cameraIntent, 100)
     }
@@ -294,10 +299,10 @@ class OffLineSisirActivity : AppCompatActivity() {
                 val bos = ByteArrayOutputStream()
                 // Saved as JPEG at quality 50.
                 bmp2!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(f2)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(f2).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
                 fileKompresan =
                         Uri.fromFile(File(mediaDirKompresan.path + File.separator + namaFile))
                 imageView.setImageBitmap(bmp2)
@@ -315,6 +320,12 @@ class OffLineSisirActivity : AppCompatActivity() {
                 Toast.makeText(this, "Pengambilan foto gagal. " + e.message, Toast.LENGTH_LONG).show()
             }
         }
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
     }
 
     private fun getOutputMediaFile(): File? {
