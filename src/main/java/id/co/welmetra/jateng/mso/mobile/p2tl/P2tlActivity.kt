@@ -62,6 +62,7 @@ class P2tlActivity : AppCompatActivity() {
         if (!isGPSEnabled(this)) {
             alert(P2tlActivityOnCreateClosure(this)).show()
         }
+        locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         try {
             // Updates are asked for every 1000 ms with no minimum distance, until the listener
             // removes itself. The permission request above is asynchronous, so on first launch
@@ -250,4 +251,9 @@ class P2tlActivity : AppCompatActivity() {
             val msg: String,
             val result: MyCustomer
     )
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationListener)
+        super.onDestroy()
+    }
 }
