@@ -26,17 +26,17 @@ class PilihDataActivityProsesCariSPCallWSClosure(val activity: PilihDataActivity
                 }
             } else {
                 activity.alert {
-                    setTitle("Parse Error")
-                    setMessage(pResult)
-                    setCancelable(false)
+                    title = "Parse Error"
+                    message = pResult
+                    isCancelable = false
                     positiveButton("OK") {  }
                 }.show()
             }
         } catch (e:Exception) {
             activity.alert {
-                setTitle("Exception CARI")
-                setMessage(e.message.toString())
-                setCancelable(false)
+                title = "Exception CARI"
+                message = e.message.toString()
+                isCancelable = false
                 positiveButton("OK") {
                     activity.finish()
                 }
