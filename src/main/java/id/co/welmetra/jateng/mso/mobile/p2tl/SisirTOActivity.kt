@@ -372,6 +372,12 @@ class SisirTOActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     fun ambilFoto() {
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -387,7 +393,12 @@ class SisirTOActivity : AppCompatActivity() {
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile()) // create a file to save the image
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile) // create a file to save the image
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         // Request code 100 is matched in onActivityResult. The camera writes to the Uri stored in
         // file.
@@ -404,10 +415,10 @@ class SisirTOActivity : AppCompatActivity() {
             // The name is the photo number, then the SO number with every "/" turned into "_",
             // then the meter number. A 12-digit ID starting with "52" is used in place of the
             // meter number. Example: fotoke "3", SO "12/AB", meter "456" gives "312_AB456.jpg".
-            // The ID field needs at least two characters, or subSequence throws.
+            // The ID prefix is checked only when the field holds 12 characters.
             var inamafile = Regex("/").replace(findViewById<TextView>(R.id.txtNomorSO).text, "_") + findViewById<TextView>(R.id.txtNoMeter).text
             var inamaFileIdpelSO = findViewById<EditText>(R.id.EdtIDPELSO).text
-            if (inamaFileIdpelSO.subSequence(0,2).toString() == "52" && findViewById<EditText>(R.id.EdtIDPELSO).text.length == 12) {
+            if (findViewById<EditText>(R.id.EdtIDPELSO).text.length == 12 && inamaFileIdpelSO.subSequence(0,2).toString() == "52") {
                 inamafile = Regex("/").replace(findViewById<TextView>(R.id.txtNomorSO).text, "_") + findViewById<EditText>(R.id.EdtIDPELSO).text
             }
             namaFile = this.fotoke.toString() +inamafile.toString() + ".jpg"
@@ -435,6 +446,7 @@ class SisirTOActivity : AppCompatActivity() {
                 }
                 override fun onError(error: ANError) {
                     pdlg.dismiss()
+                    Toast.makeText(this@SisirTOActivity, "Upload gagal. ${error.message}", Toast.LENGTH_LONG).show()
                 }
                 })
         }
@@ -466,10 +478,10 @@ class SisirTOActivity : AppCompatActivity() {
                 files2.createNewFile()
                 var bos = ByteArrayOutputStream()
                 img!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
-                val fos = FileOutputStream(files2)
-                fos.write(bos.toByteArray())
-                fos.flush()
-                fos.close()
+                FileOutputStream(files2).use { fos ->
+                    fos.write(bos.toByteArray())
+                    fos.flush()
+                }
                 fileKompresan = Uri.fromFile(File(mediaDirKompresan.getPath() + File.separator + img.toString()))
                 findViewById<ImageView>(R.id.imageView).setImageBitmap(img)
                 // Photo "3" unlocks the second photo button, and photo "4" unlocks the upload
@@ -506,7 +518,7 @@ class SisirTOActivity : AppCompatActivity() {
         // is the file uploaded later.
         var inamafile = Regex("/").replace(findViewById<TextView>(R.id.txtNomorSO).text, "_") + findViewById<TextView>(R.id.txtNoMeter).text
         var inamaFileIdpelSO = findViewById<EditText>(R.id.EdtIDPELSO).text
-        if (inamaFileIdpelSO.subSequence(0,2).toString() == "52" && findViewById<EditText>(R.id.EdtIDPELSO).text.length == 12) {
+        if (findViewById<EditText>(R.id.EdtIDPELSO).text.length == 12 && inamaFileIdpelSO.subSequence(0,2).toString() == "52") {
             inamafile = Regex("/").replace(findViewById<TextView>(R.id.txtNomorSO).text, "_") + findViewById<EditText>(R.id.EdtIDPELSO).text
         }
         namaFile = this.fotoke.toString() + inamafile.toString() + ".jpg"
