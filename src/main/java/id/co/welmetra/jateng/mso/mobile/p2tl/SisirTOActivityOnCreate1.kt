@@ -13,10 +13,10 @@ import org.jetbrains.anko.AlertBuilder
 internal class SisirTOActivityOnCreate1(val activity: SisirTOActivity) : Function1<AlertBuilder<out DialogInterface>, Unit> {
 
     override fun invoke(builder : AlertBuilder<out DialogInterface>): Unit {
-        builder.setTitle("Warning")
-        builder.setMessage("GPS harus diaktifkan sebelum menggunakan menu ini")
+        builder.title = "Warning"
+        builder.message = "GPS harus diaktifkan sebelum menggunakan menu ini"
         // Not cancelable, so OK is the only exit and the screen always closes.
-        builder.setCancelable(false)
+        builder.isCancelable = false
         builder.positiveButton("OK", SisirTOActivityOnCreate11(this))
         return Unit
     }
