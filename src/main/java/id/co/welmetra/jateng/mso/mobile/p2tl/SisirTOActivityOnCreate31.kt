@@ -6,10 +6,10 @@ import org.jetbrains.anko.AlertBuilder
 
 internal object SisirTOActivityOnCreate31 : Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(builder: AlertBuilder<out DialogInterface>): Unit {
-        builder.setMessage("Id Pelanggan tidak boleh kosong!")
-        builder.setTitle("Error")
+        builder.message = "Id Pelanggan tidak boleh kosong!"
+        builder.title = "Error"
         // Not cancelable, so the user must acknowledge the empty-ID error with OK.
-        builder.setCancelable(false)
+        builder.isCancelable = false
         builder.positiveButton("OK", SisirTOActivityOnCreate311)
         return Unit
     }
