@@ -29,6 +29,8 @@ class UploadOffLineActivity : AppCompatActivity() {
 
     var DataOk = 0
 
+    private var pendingUploads = 0
+
     lateinit var DBHelper: DBHelper
 
     var fileKompresan: Uri? = null
@@ -183,9 +185,14 @@ class UploadOffLineActivity : AppCompatActivity() {
                 }
             }
         }
-        // The screen closes as soon as the uploads are queued. The requests finish later through
-        // their listeners.
-        finish()
+        // The screen closes once every queued upload has answered through its listener, or at
+        // once when nothing was queued.
+        if (pendingUploads == 0) finish()
+    }
+
+    private fun uploadSelesai() {
+        pendingUploads -= 1
+        if (pendingUploads == 0) finish()
     }
 
     fun kirimData(data: String, unomorso: String, uidpel: String) {
@@ -256,6 +263,7 @@ class UploadOffLineActivity : AppCompatActivity() {
         val progressDialog = ProgressDialog(this)
         progressDialog.setMessage("Uploading, please wait...")
         progressDialog.show()
+        pendingUploads += 1
 
         try {
             AndroidNetworking.upload(url)
@@ -272,13 +280,16 @@ class UploadOffLineActivity : AppCompatActivity() {
                                 // sent.
                                 DBHelper.updateSync(ufnomorso, ufidpel, "1", "3", ufoto)
                                 DataOk = DataOk.plus(1)
+                                progressDialog.dismiss()
                             } else {
                                 progressDialog.dismiss()
                             }
+                            uploadSelesai()
                         }
 
                         override fun onError(error: ANError) {
                             progressDialog.dismiss()
+                            uploadSelesai()
                         }
                     })
         } catch (e: Exception) {
@@ -286,8 +297,7 @@ class UploadOffLineActivity : AppCompatActivity() {
                 title = "Error"
                 message = e.toString()
                 isCancelable = false
-                positiveButton("OK") {
-                }
+                positiveButton("OK") { uploadSelesai() }
             }.show()
         }
     }
