@@ -150,6 +150,11 @@ class SegelActivity : AppCompatActivity() {
         // Taken once when the screen opens. It is used for the offline date and the first
         // watermark line, while the third watermark line reads the time again at capture.
         vTanggalPeriksa = Utility.TanggalPeriksa()
+        if (savedInstanceState != null) {
+            file = savedInstanceState.getParcelable<Uri>("file")
+            namaFile = savedInstanceState.getString("namaFile", namaFile)
+            vTanggalPeriksa = savedInstanceState.getString("vTanggalPeriksa", vTanggalPeriksa)
+        }
 
         //simpan
         btnSimpanSegel.setOnClickListener {
@@ -176,7 +181,7 @@ class SegelActivity : AppCompatActivity() {
             // minimum distance, so updates are driven by time alone. cekPermissionLocation only
             // starts an asynchronous request, so on first run this may throw. The exception is
             // dropped, the listeners are not registered in this call, and the coordinates keep
-            // their defaults.
+            // their defaults until the permission is granted.
             locationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 0f, locationNetworkListener)
             locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0f, locationGPSListener)
         } catch (e: SecurityException) {
@@ -284,7 +289,12 @@ class SegelActivity : AppCompatActivity() {
         //buka kamera
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file)
         startActivityForResult(intent, 100)
     }
@@ -301,10 +311,10 @@ class SegelActivity : AppCompatActivity() {
             val bos = ByteArrayOutputStream()
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             val bit = bos.toByteArray()
-            val fos = FileOutputStream(file)
-            fos.write(bit)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(bit)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -349,10 +359,10 @@ class SegelActivity : AppCompatActivity() {
                 // Compressor.
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
                 val bitmapdata = bos.toByteArray()
-                val fos = FileOutputStream(compressedImageFilea)
-                fos.write(bitmapdata)
-                fos.flush()
-                fos.close()
+                FileOutputStream(compressedImageFilea).use { fos ->
+                    fos.write(bitmapdata)
+                    fos.flush()
+                }
                 fileKompresan = Uri.fromFile(File("${mediaDirKompresan.path}${File.separator}$bitmap"))
 
                 imageView.setImageBitmap(bitmap)
@@ -443,6 +453,7 @@ class SegelActivity : AppCompatActivity() {
 
                     override fun onError(error: ANError) {
                         dialog.dismiss()
+                        Toast.makeText(this@SegelActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                     }
                 })
     }
@@ -645,6 +656,30 @@ class SegelActivity : AppCompatActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                locationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 0f, locationNetworkListener)
+                locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0f, locationGPSListener)
+            } catch (e: SecurityException) {
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("file", file)
+        outState.putString("namaFile", namaFile)
+        outState.putString("vTanggalPeriksa", vTanggalPeriksa)
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     //cari pelanggan
     fun CariPelanggan() {
         val url = Utility.getAlamatWs() + "SegelCariPelanggan.aspx"
@@ -704,9 +739,9 @@ class SegelActivity : AppCompatActivity() {
 
             val file = File(mediaDirKompresan.path + File.separator + namaFile)
             val dest = File(mediaDirOffline.path + File.separator + namaFile)
-            // copyTo does not overwrite, so saving the same idpel and seal number offline twice
-            // throws here. It creates SegelOL when missing.
-            file.copyTo(dest)
+            // copyTo overwrites, so saving the same idpel and seal number offline twice
+            // replaces the earlier photo. It creates SegelOL when missing.
+            file.copyTo(dest, true)
         }
     }
 
@@ -756,9 +791,26 @@ class SegelActivity : AppCompatActivity() {
                             // unset.
                             DBHelper.SegelFlag(uidpel, uNoSegel, "1", "-")
                             uploadFileOff(uidpel, uNoSegel)
+                        } else {
+                            alert {
+                                title = "Error"
+                                message = "${uidpel} : ${kirimData.msg}"
+                                positiveButton("OK") { }
+                            }.show()
                         }
+                    } else {
+                        alert {
+                            title = "Error"
+                            message = "$pResult"
+                            positiveButton("OK") { }
+                        }.show()
                     }
                 } catch (ex: Exception) {
+                    alert {
+                        title = "Error"
+                        message = "${ex.message}"
+                        positiveButton("OK") { }
+                    }.show()
                 }
             }
         })
@@ -801,6 +853,7 @@ class SegelActivity : AppCompatActivity() {
 
                         override fun onError(error: ANError) {
                             dialog.dismiss()
+                            Toast.makeText(this@SegelActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                         }
                     })
         } catch (ex: Exception) {
