@@ -108,6 +108,7 @@ class HitungPengukuranAPP : AppCompatActivity() {
         // the CT ratio, against either the secondary currents or the timed meter rotations.
         btnHitung3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                try {
                 // CT and PT ratios
                 val ct = findViewById<TextView>(R.id.vCT1)
                 // Both substrings return the whole text when there is no "/", so a plain "50"
@@ -198,6 +199,9 @@ class HitungPengukuranAPP : AppCompatActivity() {
                 txtCTS.text = (CTS).toString()
                 txtCTT.text = (CTT).toString()
                 txtErrCT.text = (ErrorCT).toString()
+                } catch (exc: Exception) {
+                    alert { message = exc.toString() }.show()
+                }
             }
         })
 
@@ -223,11 +227,12 @@ class HitungPengukuranAPP : AppCompatActivity() {
 
         val IP01 = findViewById<TextView>(R.id.vArus101)
 
-        val Ip01 = findViewById<TextView>(R.id.vArus101)
+        val Ip01 = findViewById<TextView>(R.id.vArus201)
 
         // 1-phase check. It uses the same CT ratio view as the 3-phase tab.
         btnHitung01.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                try {
                 val ct01 = findViewById<TextView>(R.id.vCT1)
                 val ca01 = ct01.text.toString().substringBeforeLast("/")
                 val cb01 = ct01.text.toString().substringAfterLast("/")
@@ -241,9 +246,8 @@ class HitungPengukuranAPP : AppCompatActivity() {
                 val KCos = CosPhe01.text.toString().toDouble()
                 val TP = VP01.text.toString().toDouble()
                 val IP = IP01.text.toString().toDouble()
-                val IS = Ip01.text.toString().toDouble()
 
-                val ArusTot = IS / ca101
+                val ArusTot = IP / ca101
 
                 // KWHNormal is not rounded itself, although its inputs are. With the default cos
                 // phi of 0 it is 0, so Error below shows NaN.
@@ -251,8 +255,8 @@ class HitungPengukuranAPP : AppCompatActivity() {
 
                 val KWHstandardArus = bulatin((bulatin(TP) * bulatin(ArusTot) * KCos) / 1000)
 
-                // In measure mode KWHGrafik is 0.0, which makes Error exactly -100 whenever
-                // KWHNormal is nonzero.
+                // In measure mode KWHGrafik is the power from the secondary current, as KWHSTANDA in
+                // the 3-phase check.
                 val KWHGrafik =
                     if (PilihMode1 == 1) {
                         val Power01 = vPutaran1.text.toString().toDouble()
@@ -260,13 +264,16 @@ class HitungPengukuranAPP : AppCompatActivity() {
                         val wkons01 = (vkonstan1.text.toString().toDouble())
                         ((Power01) * 3600 / ((TimeSec01) * (wkons01)))
                     } else {
-                        0.0
+                        val IS = Ip01.text.toString().toDouble()
+                        bulatin((bulatin(TP) * bulatin(IS) * KCos) / 1000)
                     }
 
                 val Error = (((KWHGrafik - KWHNormal) / KWHNormal) * 100)
 
                 txtErrorUkur01.text = (Error).toString()
-
+                } catch (exc: Exception) {
+                    alert { message = exc.toString() }.show()
+                }
             }
 
         })
