@@ -76,6 +76,7 @@ class ValappActivity : AppCompatActivity() {
             // Asks for updates every 1000 ms with no minimum distance. The permission request is
             // asynchronous and may not be answered yet, so a SecurityException here is swallowed
             // and the screen still opens.
+            locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
             locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, locationListener)
         } catch (e: java.lang.SecurityException) {
         }
@@ -208,4 +209,9 @@ class ValappActivity : AppCompatActivity() {
         }
     }
 
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationListener)
+        super.onDestroy()
+    }
 }
