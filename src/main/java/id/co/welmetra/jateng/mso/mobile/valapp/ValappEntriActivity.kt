@@ -115,6 +115,11 @@ class ValappEntriActivity : AppCompatActivity() {
             locationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0f, locationNetworkListener)
             locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0f, locationGPSListener)
         } catch (e: SecurityException) {
+            alert {
+                title = "Peringatan"
+                message = "Izin lokasi belum diberikan. Posisi tidak dapat diambil."
+                positiveButton("OK") { }
+            }.show()
         }
 
         lnkBukaMap.setOnClickListener {
@@ -146,6 +151,12 @@ class ValappEntriActivity : AppCompatActivity() {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
     }
 
     /**
