@@ -164,7 +164,13 @@ class ValappEntriTrActivity: AppCompatActivity() {
             // write to views.
             locationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0f, locationNetworkListener)
             locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0f, locationGPSListener)
-        } catch (se: SecurityException) {}
+        } catch (se: SecurityException) {
+            alert {
+                title = "Peringatan"
+                message = "Izin lokasi belum diberikan. Posisi tidak dapat diambil."
+                positiveButton("OK") { }
+            }.show()
+        }
         //Button Buka Map Lokasi
         lnkBukaMap.setOnClickListener(object: View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -209,6 +215,12 @@ class ValappEntriTrActivity: AppCompatActivity() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
     }
 
     /**
