@@ -27,7 +27,7 @@ class ValappInfoActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.txtInfoUserValidasi).text = intent.getStringExtra("uservalidasi")
 
         // Read before the click handlers, which shadow intent with a local of the same name.
-        val latlng = intent.getStringExtra("lat") + "," + intent.getStringExtra("lng")
+        val latlng = intent.getStringExtra("lat").orEmpty() + "," + intent.getStringExtra("lng").orEmpty()
         // Empty extras give "," (length 1) and disable both map buttons. Real coordinates such as
         // "-7.0,110.4" (10 characters) pass.
         if (latlng.length > 5) {
