@@ -190,6 +190,11 @@ class YantekActivity : AppCompatActivity() {
         // Strips "/", ":" and spaces, so a value shaped like "12/34 56:78" becomes "12345678".
         // This stamp goes into the photo file name and into the report's jam field.
         vTanggalPeriksa = Utility.TanggalPeriksa().replace("/".toRegex(), "").replace(":".toRegex(), "").replace(" ".toRegex(), "")
+        if (savedInstanceState != null) {
+            file = savedInstanceState.getParcelable<Uri>("file")
+            namaFile = savedInstanceState.getString("namaFile", namaFile)
+            vTanggalPeriksa = savedInstanceState.getString("vTanggalPeriksa", vTanggalPeriksa)
+        }
 
         val btnSimpanYantek = findViewById<Button>(R.id.btnSimpanYantek)
         btnSimpanYantek.setOnClickListener(object : View.OnClickListener {
@@ -340,6 +345,30 @@ class YantekActivity : AppCompatActivity() {
         })
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                locationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0f, locationNetworkListener)
+                locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0f, locationGPSListener)
+            } catch (e: SecurityException) {
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("file", file)
+        outState.putString("namaFile", namaFile)
+        outState.putString("vTanggalPeriksa", vTanggalPeriksa)
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(locationNetworkListener)
+        locationManager?.removeUpdates(locationGPSListener)
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu, menu)
@@ -415,7 +444,12 @@ class YantekActivity : AppCompatActivity() {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         // The name depends on the current Idpel text and a fresh timestamp. getOutputMediaFile
         // returns null when the folder cannot be created.
-        file = Uri.fromFile(getOutputMediaFile())
+        val mediaFile = getOutputMediaFile()
+        if (mediaFile == null) {
+            Toast.makeText(this, "Pengambilan foto gagal.", Toast.LENGTH_LONG).show()
+            return
+        }
+        file = Uri.fromFile(mediaFile)
         // "output" is the key of MediaStore.EXTRA_OUTPUT. The camera writes the full image to this
         // path, which is why the result is read from the file field rather than from the returned
         // Intent.
@@ -441,10 +475,10 @@ class YantekActivity : AppCompatActivity() {
             val bitmapdata = bos.toByteArray()
 
             //write the bytes in file
-            val fos = FileOutputStream(file)
-            fos.write(bitmapdata)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(bitmapdata)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -481,10 +515,10 @@ class YantekActivity : AppCompatActivity() {
                 b!!.compress(Bitmap.CompressFormat.JPEG, 50, bos)
                 val bitmapdata = bos.toByteArray()
                 //write the bytes in file
-                val fos = FileOutputStream(mainFile)
-                fos.write(bitmapdata)
-                fos.flush()
-                fos.close()
+                FileOutputStream(mainFile).use { fos ->
+                    fos.write(bitmapdata)
+                    fos.flush()
+                }
                 fileKompresan = Uri.fromFile(File(mediaDirKompresan!!.getPath() + File.separator + b))
                 val imgview = findViewById<ImageView>(R.id.imageView)
                 imgview.setImageBitmap(b)
@@ -567,6 +601,7 @@ class YantekActivity : AppCompatActivity() {
 
                         override fun onError(error: ANError) {
                             pbrUpload.dismiss()
+                            Toast.makeText(this@YantekActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                         }
                     })
         }
@@ -977,6 +1012,7 @@ class YantekActivity : AppCompatActivity() {
 
                         override fun onError(error: ANError) {
                             pbrUpload.dismiss()
+                            Toast.makeText(this@YantekActivity, "Upload foto gagal. " + error.message, Toast.LENGTH_LONG).show()
                         }
                     })
         } catch (e: Exception) {
