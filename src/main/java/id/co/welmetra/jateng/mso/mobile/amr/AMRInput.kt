@@ -98,7 +98,7 @@ class AMRInput : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
 
         }
 
@@ -127,7 +127,7 @@ class AMRInput : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
 
         override fun onProviderEnabled(provider: String) {

@@ -247,7 +247,7 @@ class AMRInputByDate : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
     }
 
@@ -273,7 +273,7 @@ class AMRInputByDate : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
     }
 

@@ -384,7 +384,7 @@ class AMRInputSisir : AppCompatActivity() {
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onLocationChanged(location: Location) {
             // "-" means there is no fix yet. A network fix replaces the stored one only if it is
             // more accurate. The GPS listener overwrites unconditionally, so a later GPS fix wins
@@ -407,7 +407,7 @@ class AMRInputSisir : AppCompatActivity() {
     private val locationGPSListener = object : LocationListener {
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onLocationChanged(location: Location) {
             latit = location.latitude.toString() + ""
             longit = location.longitude.toString() + ""

@@ -108,7 +108,7 @@ class AmrActivity : AppCompatActivity() {
 
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
     }
 
     fun setUserInfo(){

@@ -564,7 +564,7 @@ class HarMcbInputActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
 
         }
 
@@ -595,7 +595,7 @@ class HarMcbInputActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
 
         }
 

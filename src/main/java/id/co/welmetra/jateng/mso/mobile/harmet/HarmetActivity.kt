@@ -90,7 +90,7 @@ class HarmetActivity : AppCompatActivity() {
                 locationManager?.removeUpdates(this)
             }
         }
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {}
     }

@@ -243,7 +243,7 @@ class HarmetInputSisirActivity : AppCompatActivity() {
 
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
     }
 
     // Keeps only more accurate network fixes and stops listening at 20 meters
@@ -270,7 +270,7 @@ class HarmetInputSisirActivity : AppCompatActivity() {
 
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
     }
 
     /**

@@ -109,7 +109,7 @@ class Input : AppCompatActivity() {
             override fun onProviderEnabled(provider: String) {
             }
 
-            override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+            override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
             }
         }
 
@@ -136,7 +136,7 @@ class Input : AppCompatActivity() {
             override fun onProviderEnabled(provider: String) {
             }
 
-            override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+            override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
             }
         }
 

@@ -315,7 +315,7 @@ class InputOffLine : AppCompatActivity(){
 
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
 
         }
     }
@@ -345,7 +345,7 @@ class InputOffLine : AppCompatActivity(){
 
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
 
         }
     }

@@ -68,7 +68,7 @@ class OffLineSisirActivity : AppCompatActivity() {
 
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
     }
 
     private val locationGPSListener = object : LocationListener {
@@ -87,7 +87,7 @@ class OffLineSisirActivity : AppCompatActivity() {
 
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

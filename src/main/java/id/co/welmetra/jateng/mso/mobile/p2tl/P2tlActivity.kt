@@ -41,7 +41,7 @@ class P2tlActivity : AppCompatActivity() {
                 locationManager?.removeUpdates(this)
             }
         }
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {}
     }

@@ -92,7 +92,7 @@ class SisirTOActivity : AppCompatActivity() {
                 locationManager?.removeUpdates(this)
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {}
     }
@@ -107,7 +107,7 @@ class SisirTOActivity : AppCompatActivity() {
                 locationManager?.removeUpdates(this)
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {}
     }

@@ -190,7 +190,7 @@ class ValappEntriActivity : AppCompatActivity() {
 
         // Status and provider changes are ignored. A provider switched off mid-session only stops
         // fixes; the last shown position stays.
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
         override fun onProviderEnabled(provider: String) {
         }
@@ -213,7 +213,7 @@ class ValappEntriActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
         override fun onProviderEnabled(provider: String) {
         }

@@ -58,7 +58,7 @@ class ValappEntriTrActivity: AppCompatActivity() {
         override fun onProviderEnabled(provider: String) {
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
     }
 
@@ -88,7 +88,7 @@ class ValappEntriTrActivity: AppCompatActivity() {
         override fun onProviderEnabled(provider: String) {
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
         }
     }
 

@@ -131,7 +131,7 @@ class YantekActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
 
         override fun onProviderEnabled(provider: String) {}
 
@@ -153,7 +153,7 @@ class YantekActivity : AppCompatActivity() {
             }
         }
 
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
 
         override fun onProviderEnabled(provider: String) {}
 
