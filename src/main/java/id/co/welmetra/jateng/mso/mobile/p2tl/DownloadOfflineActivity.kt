@@ -46,7 +46,7 @@ class DownloadOfflineActivity : AppCompatActivity() {
         }
 
         spinnere.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 var ds = this@DownloadOfflineActivity.spinnere.adapter.getItem(position) as SPDaftarData
                 vNomorSO = ds.nomorto
             }

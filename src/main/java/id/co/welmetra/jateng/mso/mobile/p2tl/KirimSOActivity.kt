@@ -64,7 +64,7 @@ class KirimSOActivity : AppCompatActivity() {
 
 
         spinP2TL.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 // The nomorto shown here is what CheckOut sends as "petugas".
                 Petugas.text = spinP2TL.adapter.getItem(position).let {item ->

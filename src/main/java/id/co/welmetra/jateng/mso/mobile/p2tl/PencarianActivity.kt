@@ -28,7 +28,7 @@ class PencarianActivity : AppCompatActivity() {
         // the adapter arrives in the callback.
         prosesCariSP()
         spinnere.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The spinner gets its adapter only when the SP request returns, so until then
                 // vNomorSO stays "" and Cari sends an empty user.
                 vNomorSO = (spinnere.adapter.getItem(position) as SPDaftarData).nomorto

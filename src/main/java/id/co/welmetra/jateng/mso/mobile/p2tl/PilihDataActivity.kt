@@ -54,7 +54,7 @@ class PilihDataActivity : AppCompatActivity() {
 
     val spinnere = findViewById<Spinner>(R.id.spinnere)
     spinnere.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         vNomorSO = (spinnere.adapter.getItem(position) as SPDaftarData).nomorto
       }
 

@@ -46,7 +46,7 @@ class PilihDataBAActivity : AppCompatActivity() {
         supportActionBar!!.title = "P2TL"
 
         spinnere.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View,
+            override fun onItemSelected(parent: AdapterView<*>, view: View?,
                                         position: Int, id: Long) {
                 // vNomorSO stays empty until the spinner list has loaded and a selection fires, so
                 // a search before that sends an empty nomorto.
