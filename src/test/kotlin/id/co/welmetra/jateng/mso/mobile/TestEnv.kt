@@ -92,13 +92,16 @@ object TestEnv {
     }
 
     /** The camera, a device: answers the capture request that `a` started with a small JPEG at EXTRA_OUTPUT. */
-    fun photo(a: Activity) {
+    fun photo(a: Activity) = shadowOf(a).receiveResult(capture(a), Activity.RESULT_OK, Intent())
+
+    /** The camera's part alone: the JPEG at EXTRA_OUTPUT of the capture request; returns that request. */
+    fun capture(a: Activity): Intent {
         val req = shadowOf(a).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.action)
         val out = File(req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
         out.parentFile!!.mkdirs()
         ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out)
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent())
+        return req.intent
     }
 
     /** A finger's tap on the view (down, up, then the posted click): a disabled view takes it and does nothing. */

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import wsstub.WsStandIn
 
 /** The HAR AMR jobs, each started from AmrActivity's menu as MMenu opens it. */
@@ -134,6 +135,14 @@ class AmrJobsTest {
         waitList(pilih, R.id.lvData)
         val input = tap(pilih, R.id.lvData, 0)
         TestEnv.waitFor { text(input, R.id.txtNoHAR).isNotEmpty() }
+        // no folder for the photo: the screen says so and stays
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        pictures.deleteRecursively()
+        pictures.writeText("")
+        click(input, R.id.btnFoto)
+        assertEquals("Pengambilan foto gagal.", ShadowToast.getTextOfLatestToast())
+        pictures.delete()
+        pictures.mkdirs()
         photo(input, R.id.btnFoto)
         photo(input, R.id.btnFoto2)
         click(input, R.id.btnUploadFoto)
@@ -204,10 +213,20 @@ class AmrJobsTest {
         click(up, R.id.btn_Upload)
         TestEnv.waitFor { db.AMRreadAll4UploadFoto().size == 1 }
         assertTrue(sent("AMRKirimOffline.aspx").single()["data"]!!.contains("1234"))
-        click(up, R.id.btn_Upload_Foto)
-        TestEnv.waitFor { db.AMRreadAll4UploadFoto().isEmpty() }
+        // a photo the server refuses is reported, and the screen stays until OK
         val base = row.nohar.replace("/", "_") + row.idpel + ".jpg"
-        assertEquals(listOf("1$base", "2$base"), uploads("AMRKirimFotoOffline.aspx").sorted())
+        val foto2 = java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AMRCompress/2$base")
+        val isiFoto2 = foto2.readBytes()
+        foto2.writeBytes(ByteArray(0))
+        click(up, R.id.btn_Upload_Foto)
+        waitDialog("File foto tidak ada")
+        assertTrue(!up.isFinishing && db.AMRreadAll4UploadFoto().size == 1)
+        ok()
+        TestEnv.waitFor { up.isFinishing }
+        foto2.writeBytes(isiFoto2)
+        click(tap(off, R.id.lvSubMenu, 2), R.id.btn_Upload_Foto)
+        TestEnv.waitFor { db.AMRreadAll4UploadFoto().isEmpty() }
+        assertEquals(listOf("1$base", "2$base"), uploads("AMRKirimFotoOffline.aspx").distinct().sorted())
         // delete all
         down.findViewById<Button>(R.id.button_DelAll).performClick()
         ok()

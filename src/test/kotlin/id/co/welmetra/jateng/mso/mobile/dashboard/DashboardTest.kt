@@ -5,6 +5,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.charts.PieChart
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.TestEnv
 import id.co.welmetra.jateng.mso.mobile.valapp.Uji
@@ -63,6 +64,7 @@ class DashboardTest {
         r.findViewById<Button>(R.id.btnProses).performClick()
         TestEnv.waitFor { b3.data !== users }
         assertEquals(n, b3.data!!.dataSets[0].entries.size)
+        assertEquals(baris.size, r.findViewById<PieChart>(R.id.pieChartT).data!!.dataSets[0].entries.size)
     }
 
     @Test fun mDashboardTileMembukaDirinyaLagi() {

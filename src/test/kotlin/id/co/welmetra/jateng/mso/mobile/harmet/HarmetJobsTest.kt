@@ -345,8 +345,10 @@ class HarmetJobsTest {
     }
 
     @Test
-    fun scanNometerNeedsBrandAndType() {
+    fun scanNometerNeedsBrandAndTypeAndUnit() {
+        TestEnv.signIn(user, username = "harmet01", unit = "99999")
         val scan = start(ScanNometerActivity::class.java)
+        waitToast("Kode Unit N/A")
         barcode(scan, "56000000556")
         type(scan, R.id.edtMerk, "")
         click(scan, R.id.btnSimpan)
@@ -355,6 +357,9 @@ class HarmetJobsTest {
         type(scan, R.id.edtType_Kwh, "")
         click(scan, R.id.btnSimpan)
         assertEquals("Type Kwh Meter Harus diisi", ShadowToast.getTextOfLatestToast())
+        type(scan, R.id.edtType_Kwh, "ACE")
+        click(scan, R.id.btnSimpan)
+        assertEquals("Kode Unit belum tersedia", ShadowToast.getTextOfLatestToast())
         assertTrue(sent("HarmetInputNoMeter.aspx").isEmpty())
     }
 

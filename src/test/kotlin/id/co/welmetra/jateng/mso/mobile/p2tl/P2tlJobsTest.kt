@@ -125,9 +125,14 @@ class P2tlJobsTest {
         TestEnv.waitFor { text(so, R.id.txtNama) == "Sutrisno Wibowo" }
         click(so, R.id.btnKeranjang)
         assertEquals(1, so.findViewById<ListView>(R.id.lvData).count)
+        so.findViewById<TextView>(R.id.txtNama).text = ""
+        type(so, R.id.EdtIDPEL, "45012300011")
+        click(so, R.id.btnCariIdpel)
+        TestEnv.waitFor { text(so, R.id.txtNama) == "Sutrisno Wibowo" }
+        click(so, R.id.btnKeranjang)
         click(so, R.id.btnCheckuot)
         waitDialog("pelanggan")
-        assertEquals("521100100001", sent("osatadmirik.aspx").single()["data"])
+        assertEquals("45012300011,521100100001", sent("osatadmirik.aspx").single()["data"])
         val nomor = text(so, R.id.txtSO)
         so.findViewById<TextView>(R.id.txtSO).performClick()
         waitDialog("SO $nomor dihapus")
@@ -138,6 +143,7 @@ class P2tlJobsTest {
         val kirim = menu(0, 1)
         waitList(kirim, R.id.lvDataSumber)
         TestEnv.waitFor { text(kirim, R.id.Petugas) == "p2tl01" }
+        kirim.findViewById<ListView>(R.id.lvDataSumber).performItemClick(null, 0, 0)
         kirim.findViewById<ListView>(R.id.lvDataSumber).performItemClick(null, 0, 0)
         click(kirim, R.id.btnCheckuot)
         waitDialog("Berhasil Upload Data SO")

@@ -55,11 +55,15 @@ class SegelTest {
         TestEnv.online(false)
         s.findViewById<Button>(R.id.btnSimpanSegel).performClick()
         assertEquals("Idpel : $IDPEL berhasil disimpan Off Line.", pesan())
-        assertEquals(1, s.DBHelper.Segel4Upload("0", "-").size)
+        // Saved a second time with the same seal: kept too, and refused when sent
+        s.findViewById<Button>(R.id.btnScanBC).performClick()
+        Uji.pindai(s, "SG001")
+        s.findViewById<Button>(R.id.btnSimpanSegel).performClick()
+        assertEquals(2, s.DBHelper.Segel4Upload("0", "-").size)
         TestEnv.online(true)
         shadowOf(s).clickMenuItem(R.id.uploadSegel)
         TestEnv.waitFor { ws.uploads.any { it.first == "SegelFotoFF.aspx" } }
-        TestEnv.waitFor { s.DBHelper.Segel4Upload("0", "-").isEmpty() }
+        TestEnv.waitFor { s.DBHelper.Segel4Upload("0", "-").isEmpty() && pesan().contains("No Segel SG001 sudah terpakai") }
         assertTrue(ws.received.any { it.first == "SegelKirimOff.aspx" })
     }
 

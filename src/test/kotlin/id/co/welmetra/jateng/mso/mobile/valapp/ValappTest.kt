@@ -153,6 +153,10 @@ class ValappTest {
         val t = { id: Int -> h.findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("1.5", "1.6", "6.667", "20.0", "0.0", "-20.0", "0.0"),
                 listOf(t(R.id.txtPhasa3P1), t(R.id.txtPhasa3P2), t(R.id.txtErrorUkuran), t(R.id.txtCTR), t(R.id.txtCTS), t(R.id.txtCTT), t(R.id.txtErrCT)))
+        // No primary current: no reference power, so no percentage; the screen says why and stays.
+        isi(h, R.id.vArus1R to "0", R.id.vArus1S to "0", R.id.vArus1T to "0")
+        h.findViewById<Button>(R.id.btnHitung3).performClick()
+        assertTrue(pesan().contains("NumberFormatException"))
     }
 
     /** CT 100/5 = 20, 200 V, 100 A -> 5 A, cos 0.5: 200*5*0.5/1000 = 0.5 kW.
@@ -164,6 +168,11 @@ class ValappTest {
         h.findViewById<RadioButton>(R.id.RdbHitung1).performClick()
         h.findViewById<Button>(R.id.btnHitung01).performClick()
         assertEquals("50.0", h.findViewById<TextView>(R.id.txtErrorUkur01).text.toString())
+        // Measured from the secondary current: 200 V * 6 A * 0.5 = 0.6 kW against 0.5 kW, +20 %.
+        isi(h, R.id.vArus201 to "6")
+        h.findViewById<RadioButton>(R.id.RdbUkur1).performClick()
+        h.findViewById<Button>(R.id.btnHitung01).performClick()
+        assertEquals(20.0, h.findViewById<TextView>(R.id.txtErrorUkur01).text.toString().toDouble(), 1e-6)
     }
 
     @Test fun stopWatchMulaiBerhentiUlang() {

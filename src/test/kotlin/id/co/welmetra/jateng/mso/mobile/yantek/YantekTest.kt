@@ -1,9 +1,12 @@
 package id.co.welmetra.jateng.mso.mobile.yantek
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.Spinner
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -69,6 +73,19 @@ class YantekTest {
         shadowOf(y).clickMenuItem(R.id.uploadYantek)
         TestEnv.waitFor { ws.uploads.any { it.first == "YantekFotoFF.aspx" } }
         assertTrue(ws.received.any { it.first == "YantekKirimOff00.aspx" && it.second["data"]!!.contains(IDPEL) })
+    }
+
+    /** The phone may close the screen while the camera is open: the photo still lands in the rebuilt screen. */
+    @Test fun fotoSetelahLayarDibuatUlang() {
+        val m = Uji.dariMMenu(6, "petugas1", "52120")
+        Uji.klik(m.findViewById<GridView>(R.id.gridView), 0)
+        val c = Robolectric.buildActivity(YantekActivity::class.java, shadowOf(m).nextStartedActivity).setup()
+        c.get().findViewById<EditText>(R.id.edtIdpel).setText(IDPEL)
+        c.get().findViewById<Button>(R.id.btnFotoYantek).performClick()
+        TestEnv.capture(c.get())
+        c.recreate()
+        shadowOf(c.get()).callOnActivityResult(100, Activity.RESULT_OK, Intent())
+        assertTrue(c.get().findViewById<Button>(R.id.btnSimpanYantek).isEnabled)
     }
 
     @Test fun idpelKosongDanGpsMati() {
