@@ -161,6 +161,11 @@ class DownloadOfflineActivity : AppCompatActivity() {
                 File(mediaDir, child).delete()
             }
         }
+        if (mediaDirKompresan.isDirectory) {
+            for (child:String in mediaDirKompresan.list()) {
+                File(mediaDirKompresan, child).delete()
+            }
+        }
     }
 
     fun HapusPerSO(idpel:String) {
