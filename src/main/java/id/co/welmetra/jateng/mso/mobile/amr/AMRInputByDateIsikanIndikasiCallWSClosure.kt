@@ -20,8 +20,8 @@ class AMRInputByDateIsikanIndikasiCallWSClosure(private val activity: AMRInputBy
                     var jrec = 0
                     for (i in hasil.result.indices) {
                         val indikasi = AMRModelIndikasi(
-                            (hasil.result[i] as AMRDaftarOpsiIndikasi).kategori,
-                            (hasil.result[i] as AMRDaftarOpsiIndikasi).indikasi
+                            hasil.result[i].kategori,
+                            hasil.result[i].indikasi
                         )
                         activity.indikasiDBHelper.AMRinsert(indikasi)
                         jrec += 1

@@ -19,8 +19,8 @@ class AMRInputIsikanIndikasiCallWSClosure(private val input: AMRInput) : CallWSR
                     var count = 0
                     for (i in 0 until hasil.result.size) {
                         val data = AMRModelIndikasi(
-                            (hasil.result[i] as AMRDaftarOpsiIndikasi).kategori,
-                            (hasil.result[i] as AMRDaftarOpsiIndikasi).indikasi
+                            hasil.result[i].kategori,
+                            hasil.result[i].indikasi
                         )
                         input.indikasiDBHelper.AMRinsert(data)
                         count++

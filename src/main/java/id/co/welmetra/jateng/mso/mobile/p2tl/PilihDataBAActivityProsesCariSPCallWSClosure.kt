@@ -2,7 +2,6 @@ package id.co.welmetra.jateng.mso.mobile.p2tl
 
 import android.content.Context
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import com.google.gson.Gson
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.function.CallWSResponse
@@ -16,13 +15,13 @@ class PilihDataBAActivityProsesCariSPCallWSClosure internal constructor(private 
             // Only a response that looks like a JSON object is parsed
             if (pResult!!.startsWith("{") && pResult!!.endsWith("}")) {
                 val gson = Gson()
-                val hasil = gson.fromJson<PilihDataBAActivity.HasilSP>(pResult, PilihDataBAActivity.HasilSP::class.java!!)
+                val hasil = gson.fromJson<PilihDataBAActivity.HasilSP>(pResult, PilihDataBAActivity.HasilSP::class.java)
                 if (hasil.rc == 0) {
                     if (activity.findViewById<Spinner>(R.id.spinnere) != null) {
                         adapter.set(
                                 SPDataListAdapter(pContext!!, hasil.result))
                         val spinner = activity.findViewById<Spinner>(R.id.spinnere)!!
-                        spinner.adapter = adapter.get() as SpinnerAdapter?
+                        spinner.adapter = adapter.get()
                     }
                 } else {
                     activity.alert {
