@@ -1,6 +1,6 @@
 // Stands in for the app's web service (the outside server behind Utility.getAlamatWs() and
 // Utility.getAlamatWsValapp(), not reachable here). It answers the *.aspx endpoints from the data in
-// stubs/ws/seed.json and from what the app sends it; run it with main() or start it in a test.
+// stubs/wsstub/seed.json and from what the app sends it; run it with main() or start it in a test.
 package wsstub
 
 import com.google.gson.GsonBuilder
@@ -17,7 +17,7 @@ class WsReq(val endpoint: String, val base: String, val params: Map<String, Stri
 
 typealias WsHandler = (WsReq) -> Any
 
-class WsStandIn(seed: File = File("stubs/ws/seed.json")) {
+class WsStandIn(seed: File = File("stubs/wsstub/seed.json")) {
 
     val store = WsStore(seed)
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()

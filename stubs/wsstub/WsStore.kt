@@ -1,5 +1,5 @@
 // Stands in for the app's web service (an outside server not reachable here): the data it keeps.
-// Every table is a list of string records, seeded from stubs/ws/seed.json and grown by what the app sends.
+// Every table is a list of string records, seeded from stubs/wsstub/seed.json and grown by what the app sends.
 package wsstub
 
 import com.google.gson.JsonElement
