@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import wsstub.WsStandIn
+import java.io.File
 
 /** The HAR AMR jobs, each started from AmrActivity's menu as MMenu opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -215,7 +216,7 @@ class AmrJobsTest {
         assertTrue(sent("AMRKirimOffline.aspx").single()["data"]!!.contains("1234"))
         // a photo the server refuses is reported, and the screen stays until OK
         val base = row.nohar.replace("/", "_") + row.idpel + ".jpg"
-        val foto2 = java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AMRCompress/2$base")
+        val foto2 = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AMRCompress/2$base")
         val isiFoto2 = foto2.readBytes()
         foto2.writeBytes(ByteArray(0))
         click(up, R.id.btn_Upload_Foto)
