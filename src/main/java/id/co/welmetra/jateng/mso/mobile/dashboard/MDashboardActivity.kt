@@ -1,5 +1,6 @@
 package id.co.welmetra.jateng.mso.mobile.dashboard
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -7,7 +8,13 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.GridView
 import id.co.welmetra.jateng.mso.mobile.R
+import id.co.welmetra.jateng.mso.mobile.amr.AmrActivity
+import id.co.welmetra.jateng.mso.mobile.harmet.HarmetActivity
 import id.co.welmetra.jateng.mso.mobile.menu.MenuAdapter
+import id.co.welmetra.jateng.mso.mobile.p2tl.P2tlActivity
+import id.co.welmetra.jateng.mso.mobile.segel.SegelActivity
+import id.co.welmetra.jateng.mso.mobile.valapp.ValappActivity
+import id.co.welmetra.jateng.mso.mobile.yantek.YantekActivity
 
 class MDashboardActivity : AppCompatActivity() {
 
@@ -55,16 +62,16 @@ class MDashboardActivity : AppCompatActivity() {
         grid.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
                 kali =0
-                // Each branch restarts this activity with its own launching intent. An unlisted
+                // Each branch opens its tile's screen, as the main menu does. An unlisted
                 // name does nothing.
                 when (name[position]) {
-                    "p2tl" -> startActivity(intent)
-                    "haramr" -> startActivity(intent)
-                    "harmet" -> startActivity(intent)
-                    "vallapp" -> startActivity(intent)
-                    "dashboard" -> startActivity(intent)
-                    "yantek" -> startActivity(intent)
-                    "segel" -> startActivity(intent)
+                    "p2tl" -> startActivity(Intent(applicationContext, P2tlActivity::class.java))
+                    "haramr" -> startActivity(Intent(applicationContext, AmrActivity::class.java))
+                    "harmet" -> startActivity(Intent(applicationContext, HarmetActivity::class.java))
+                    "vallapp" -> startActivity(Intent(applicationContext, ValappActivity::class.java))
+                    "dashboard" -> startActivity(Intent(applicationContext, MenuEis::class.java))
+                    "yantek" -> startActivity(Intent(applicationContext, YantekActivity::class.java))
+                    "segel" -> startActivity(Intent(applicationContext, SegelActivity::class.java))
                 }
             }
         }

@@ -8,7 +8,13 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import id.co.welmetra.jateng.mso.mobile.R
 import id.co.welmetra.jateng.mso.mobile.TestEnv
+import id.co.welmetra.jateng.mso.mobile.amr.AmrActivity
+import id.co.welmetra.jateng.mso.mobile.harmet.HarmetActivity
+import id.co.welmetra.jateng.mso.mobile.p2tl.P2tlActivity
+import id.co.welmetra.jateng.mso.mobile.segel.SegelActivity
 import id.co.welmetra.jateng.mso.mobile.valapp.Uji
+import id.co.welmetra.jateng.mso.mobile.valapp.ValappActivity
+import id.co.welmetra.jateng.mso.mobile.yantek.YantekActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,9 +73,13 @@ class DashboardTest {
         assertEquals(baris.size, r.findViewById<PieChart>(R.id.pieChartT).data!!.dataSets[0].entries.size)
     }
 
-    @Test fun mDashboardTileMembukaDirinyaLagi() {
+    @Test fun mDashboardTileMembukaLayarnya() {
         val m = Uji.buka(MDashboardActivity::class.java)
-        Uji.klik(m.findViewById(R.id.gridView), 0)
-        assertEquals(MDashboardActivity::class.java.name, shadowOf(m).nextStartedActivity.component!!.className)
+        val tujuan = listOf(P2tlActivity::class.java, AmrActivity::class.java, HarmetActivity::class.java, ValappActivity::class.java,
+                SegelActivity::class.java, YantekActivity::class.java, MenuEis::class.java)
+        for ((i, c) in tujuan.withIndex()) {
+            Uji.klik(m.findViewById(R.id.gridView), i)
+            assertEquals(c.name, shadowOf(m).nextStartedActivity.component!!.className)
+        }
     }
 }
