@@ -72,9 +72,9 @@ class LoginActivity : AppCompatActivity() {
         btnLogin.setOnClickListener {
             if(Utility.isOnline(this@LoginActivity))
             {
-                if (txtUsername.text.toString().equals("init"))
+                if (txtUsername.text.toString().equals(getString(R.string.reset_username)))
                 {
-                    if (txtPassword.text.toString().equals("init"))
+                    if (txtPassword.text.toString().equals(getString(R.string.reset_password)))
                     {
                         // ini untuk melakukan login awal jadi dibuat belum ada login yang dilakukan.
                         RessetIndikasi()
